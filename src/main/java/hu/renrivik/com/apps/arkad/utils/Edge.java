@@ -1,0 +1,77 @@
+package hu.renrivik.com.apps.arkad.utils;
+
+import android.util.Log;
+
+public class Edge {
+
+    int x1, x2, y1, y2;
+
+    /**
+     * Constructs a new edge<br />
+     * param ax1, ay1, ax2, ay2: coordinates of linesegment, stored as min/max per axis
+     */
+    public Edge(int ax1, int ay1, int ax2, int ay2) {
+            // Each axis is sorted separately, so the edge is always stored from (minX,minY) to
+            // (maxX,maxY), with a slope of zero or more.
+            x1 = Math.min(ax1, ax2);
+            x2 = Math.max(ax1, ax2);
+            y1 = Math.min(ay1, ay2);
+            y2 = Math.max(ay1, ay2);
+    }
+
+    public float getY(float x) {
+    	float y;
+    	//check if horizontal
+    	if (y2==y1) {
+    		return y1;
+    	}
+    	// Integer division of dx by dy truncates, e.g. dx 5 and dy 2 give 2. The check above keeps
+    	// dy nonzero.
+    	float c = y1 - x1 * ((x2 - x1) / (y2 - y1));
+    	y = ((x2 - x1) / (y2 - y1)) * x + c;
+        return y;
+    }
+
+    public float getX(float y) {
+        float x;
+        //check if vertical
+        if (x1==x2) {
+        	return x1;
+        }
+        //or edge horizontal
+    	if (y2==y1) {
+    		// A horizontal edge reports its right end, x2.
+    		return x2;
+    	}
+    	float c = y1 - x1 * ((x2 - x1) / (y2 - y1));
+        //ax+c=y => x=(y-c)/a
+        x = (y - c)/((x2 - x1) / (y2 - y1));
+        return x;
+    }
+
+    /**
+     * True when y lies within y1..y2 inclusive and the edge is at or to the right of x.
+     */
+    public boolean isRightOf(float x, float y) {
+            boolean ret = false;
+            // out of bounds of y (y1..y2)
+            if (y < Math.min(y1, y2))
+                    ret = false;
+            else if (y > Math.max(y1, y2))
+                ret = false;
+            else if (x1 < x && x2 < x)
+                    // out of x (x1..x2)
+                ret = false;
+            else if (x1 > x && x2 > x)
+                ret = true;
+            else {
+                float edgex = getX(y);
+                if (edgex >= x) {
+                    ret = true;
+                        Log.i("arkad", "[" + x + "," + y + "] left of ("
+                                + x1 + "," + y1 + ")->(" + x2 + "," + y2 + ")");
+                }
+            }
+            return ret;
+    }
+}
