@@ -1,0 +1,30 @@
+package hu.renrivik.com.apps.arkad.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.facebook.android.Facebook;
+
+/**
+ * Keeps the Facebook access token and its expiry in the app's preferences.
+ */
+public class SessionStore {
+	private static final String TOKEN = "access_token";
+	private static final String EXPIRES = "expires_in";
+	private static final String KEY = "facebook-session";
+
+	public static boolean save(Facebook session, Context context) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(KEY,
+				Context.MODE_PRIVATE).edit();
+		editor.putString(TOKEN, session.getAccessToken());
+		editor.putLong(EXPIRES, session.getAccessExpires());
+		return editor.commit();
+	}
+
+	public static void clear(Context context) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(KEY,
+				Context.MODE_PRIVATE).edit();
+		editor.clear();
+		editor.commit();
+	}
+}

@@ -1,0 +1,90 @@
+package hu.renrivik.com.apps.arkad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import hu.renrivik.com.apps.arkad.database.DatabaseManager;
+import hu.renrivik.com.apps.arkad.model.MapNetwork;
+import hu.renrivik.com.apps.arkad.view.Panel;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts every test on a fresh app: the app keeps its state in static fields, which outlive one
+ * test under Robolectric, so they are reset here. AsyncTasks run on the calling thread, their
+ * results arrive when the main looper is idled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected Context context;
+
+	@Before
+	public void resetApp() {
+		context = RuntimeEnvironment.getApplication();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ReflectionHelpers.setStaticField(DatabaseManager.class, "self", null);
+		ReflectionHelpers.setStaticField(DatabaseManager.class, "db", null);
+		ReflectionHelpers.setStaticField(APIv2.class, "instance", null);
+		ReflectionHelpers.setStaticField(BaseActivity.class, "stack", new ArrayList<Integer>());
+		BaseActivity.lastActivityId = R.id.menu01;
+		MapNetwork.mapNetwork = null;
+		MapNetwork.isOptimal = false;
+		Panel.naviNode = null;
+		Panel.handycap = false;
+		ParkingFeatureScreen.myloc = 0;
+		ReflectionHelpers.setStaticField(ParkingFeatureScreen.class, "isReset", true);
+		ReflectionHelpers.setStaticField(ParkingFeatureScreen.class, "isPause", true);
+	}
+
+	protected void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!online) {
+			shadowOf(cm).setActiveNetworkInfo(null);
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Starts the app from the launcher without network: the splash screen fills the tables from
+	 * the bundled assets and opens the main screen.
+	 */
+	protected MainScreenActivity startOffline() {
+		setOnline(false);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		SplashScreenActivity splash = Robolectric
+				.buildActivity(SplashScreenActivity.class, launcher).setup().get();
+		idle();
+		return next(splash, MainScreenActivity.class);
+	}
+
+	/**
+	 * Opens the activity that `from` started last, as Android would, after checking its class.
+	 */
+	protected <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from, intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		idle();
+		return activity;
+	}
+}

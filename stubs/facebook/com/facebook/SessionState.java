@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Facebook Android SDK class of this name: only the members the app calls. There
+ * is no Facebook app or account here, so no session ever opens.
+ */
+package com.facebook;
+
+public enum SessionState {
+	CREATED, OPENED, CLOSED;
+
+	public boolean isOpened() {
+		return this == OPENED;
+	}
+
+	public boolean isClosed() {
+		return this == CLOSED;
+	}
+}
