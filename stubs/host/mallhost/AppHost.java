@@ -1,20 +1,20 @@
 /*
- * Stand-in for the phone that hosts the app: Robolectric starts SplashScreenActivity with the
- * launcher intent, as a tap on the app's icon does, lets it load its data, and prints what the
- * main screen then shows. Run it with the README's start command.
+ * Stand-in for the phone that hosts the app: it starts the stand-in mall server (stubs/server) and
+ * points the app's settings at it, then Robolectric starts SplashScreenActivity with the launcher
+ * intent, as a tap on the app's icon does; the host taps Start on the download dialog, lets the
+ * app load its data and prints what the main screen then shows. Run it with the README's start
+ * command.
  */
 package mallhost;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,22 +23,23 @@ import hu.renrivik.com.apps.arkad.R;
 import hu.renrivik.com.apps.arkad.SplashScreenActivity;
 import hu.renrivik.com.apps.arkad.database.DBUtils;
 
+import mallserver.MallServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
 	@Test
 	public void start() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		System.out.println("Starting offline: the bundled data fills the tables.");
+		MallServer server = MallServer.start(0);
+		System.setProperty("arkad.api.url", server.getApiUrl());
+		System.setProperty("arkad.feed.url", server.getBaseUrl() + "/xml");
+		System.out.println("Mall server stand-in at " + server.getBaseUrl());
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup()
@@ -46,6 +47,12 @@ public class AppHost {
 		Intent next = null;
 		for (int i = 0; i < 600 && next == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing()) {
+				TextView message = (TextView) dialog.findViewById(R.id.tv_download_message);
+				System.out.println("Dialog: " + message.getText() + " -> Start");
+				dialog.findViewById(R.id.btnStart).performClick();
+			}
 			next = shadowOf(splash).getNextStartedActivity();
 			Thread.sleep(100);
 		}
@@ -55,6 +62,7 @@ public class AppHost {
 			Thread.sleep(100);
 		}
 		print(main);
+		server.stop();
 	}
 
 	private static void print(Activity main) {

@@ -32,7 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class APIv2 {
-	private static String BASE_URL = "https://api.example/lib/";
+	// The "arkad.api.url" setting points the app at another server, such as a stand-in.
+	private String BASE_URL = System.getProperty("arkad.api.url", "https://api.example/lib/");
 	private DefaultHttpClient conn = null;
 	private boolean logged_in = false;
 	private String sessid;

@@ -56,6 +56,9 @@ public class SplashScreenActivity extends BaseActivity {
   private final String EVENT_URL = "Senso/Db/Wrapper/Network/Event.php";
   private final String BANNER_URL = "Senso/Db/Wrapper/Network/Location.php";
   private final String NODETYPE_URL = "Senso/Db/Wrapper/Network/NodeType.php";
+  private final String SCORE_URL = "Senso/Db/Wrapper/Network/Score.php";
+  // The "arkad.feed.url" setting points the news feeds at another server, such as a stand-in.
+  private final String FEED_URL = System.getProperty("arkad.feed.url", "http://www.mallfeed.example/xml");
 
   private boolean isFromNetWork = true;
   private ProgressBar mProgressBar;
@@ -89,7 +92,8 @@ public class SplashScreenActivity extends BaseActivity {
           int utc = 0;
           try {
             utc = ts.getInt("r");
-          } catch (JSONException e) {
+          } catch (Exception e) {
+            // also no answer at all (ts null), when the server can't be reached
             e.printStackTrace();
           }
 
@@ -151,8 +155,8 @@ public class SplashScreenActivity extends BaseActivity {
 
   /**
    * Progress is split into mUrls.length + 2 steps: one per table, one for the feeds, and the rest
-   * for the map network. With 8 URLs the table steps report 10, 20 … 80, the feeds report 9 * 100
-   * / 10 = 90, and the end reports 100. The asset path stops at 80 and then jumps to 100.
+   * for the map network. With 9 URLs the table steps report 9, 18 … 81, the feeds report 10 * 100
+   * / 11 = 90, and the end reports 100. The asset path stops at 81 and then jumps to 100.
    */
   AsyncTask<Void, Integer, Void> mLoadData = new AsyncTask<Void, Integer, Void>() {
     @Override
@@ -197,20 +201,20 @@ public class SplashScreenActivity extends BaseActivity {
       try {
         NewsXmlParser newsXmlParser = new NewsXmlParser();
         ArrayList<NewsData> newsDataList = new ArrayList<NewsData>();
-        newsDataList.addAll(newsXmlParser.NewsParser("http://www.mallfeed.example/xml/hirek",
+        newsDataList.addAll(newsXmlParser.NewsParser(FEED_URL + "/hirek",
             Config.News, "news"));
-        newsDataList.addAll(newsXmlParser.NewsParser("http://www.mallfeed.example/xml/akciok",
+        newsDataList.addAll(newsXmlParser.NewsParser(FEED_URL + "/akciok",
             Config.Action, "actions"));
-        newsDataList.addAll(newsXmlParser.NewsParser("http://www.mallfeed.example/xml/parkolo",
+        newsDataList.addAll(newsXmlParser.NewsParser(FEED_URL + "/parkolo",
             Config.Parking, "parking"));
-        newsDataList.addAll(newsXmlParser.NewsParser("http://www.mallfeed.example/xml/arcadium",
+        newsDataList.addAll(newsXmlParser.NewsParser(FEED_URL + "/arcadium",
             Config.Arcadium, "arkadium"));
         newsDataList.addAll(newsXmlParser.NewsParser(
-            "http://www.mallfeed.example/xml/rendezvenyek", Config.Program, "programs"));
-        newsDataList.addAll(newsXmlParser.NewsParser("http://www.mallfeed.example/xml/rolunk",
+            FEED_URL + "/rendezvenyek", Config.Program, "programs"));
+        newsDataList.addAll(newsXmlParser.NewsParser(FEED_URL + "/rolunk",
             Config.Fromme, "fromme"));
         ArrayList<BannerData> banners =
-            newsXmlParser.BannerParser("http://www.mallfeed.example/xml");
+            newsXmlParser.BannerParser(FEED_URL);
         DBUtils dbUtils = DBUtils.getInstance(getApplicationContext());
 
         ArrayList<BannerData> oldbanners = dbUtils.getAllBannerData();
@@ -340,7 +344,7 @@ public class SplashScreenActivity extends BaseActivity {
     // fetched and its timestamp is stored, but nothing is parsed.
     mUrls =
         new String[] {AREA_URL, NODE_URL, WAY_URL, SHOP_URL, SHOP_TYPE_URL, EVENT_URL, BANNER_URL,
-            NODETYPE_URL};
+            NODETYPE_URL, SCORE_URL};
 
     preferences = getSharedPreferences("preference", MODE_PRIVATE);
     boolean isHasData = preferences.getBoolean("data", false);
@@ -351,7 +355,9 @@ public class SplashScreenActivity extends BaseActivity {
       MainScreenActivity.urls = new ArrayList<String>();
       DataSyncTask.execute(this);
     } else if (isHasData) {
-      // offline with stored data: go straight to the main screen
+      // offline with stored data: go straight to the main screen, with the map network of the
+      // stored tables
+      MapNetwork.mapNetwork = new MapNetwork(this);
       Intent intent = new Intent(this, MainScreenActivity.class);
       startActivity(intent);
       finish();
@@ -517,6 +523,9 @@ public class SplashScreenActivity extends BaseActivity {
         break;
       case 7:
         parseNodeTypeData(data);
+        break;
+      case 8:
+        parseScoreData(data);
         break;
       default:
         break;

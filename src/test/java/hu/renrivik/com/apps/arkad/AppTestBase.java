@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,13 +15,25 @@ import hu.renrivik.com.apps.arkad.database.DatabaseManager;
 import hu.renrivik.com.apps.arkad.model.MapNetwork;
 import hu.renrivik.com.apps.arkad.view.Panel;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.stream.Stream;
 
+import mallserver.MallServer;
+
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +45,10 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected Context context;
+	protected MallServer server;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void resetApp() {
@@ -51,12 +68,68 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(ParkingFeatureScreen.class, "isPause", true);
 	}
 
-	protected void setOnline(boolean online) {
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+		System.clearProperty("arkad.api.url");
+		System.clearProperty("arkad.feed.url");
+	}
+
+	/**
+	 * Starts the stand-in mall server on a copy of its data and points the app's settings at it.
+	 */
+	protected MallServer startServer() throws IOException {
+		final Path data = tmp.newFolder("data").toPath();
+		final Path from = Paths.get("stubs/server/data");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = data.resolve(from.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(f, to);
+				}
+			}
+		}
+		server = MallServer.start(0, data.toFile());
+		System.setProperty("arkad.api.url", server.getApiUrl());
+		System.setProperty("arkad.feed.url", server.getBaseUrl() + "/xml");
+		return server;
+	}
+
+	protected File serverFile(String path) {
+		return new File(server.getDataDir(), path);
+	}
+
+	/**
+	 * Starts the app from the launcher while online and taps Start when it asks to download;
+	 * returns the main screen it opens.
+	 */
+	protected MainScreenActivity startOnline() {
+		SplashScreenActivity splash = launch();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.findViewById(R.id.btnStart).performClick();
+			idle();
+		}
+		return next(splash, MainScreenActivity.class);
+	}
+
+	protected SplashScreenActivity launch() {
+		ShadowAlertDialog.reset();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		SplashScreenActivity splash = Robolectric
+				.buildActivity(SplashScreenActivity.class, launcher).setup().get();
+		idle();
+		return splash;
+	}
+
+	protected void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!online) {
-			shadowOf(cm).setActiveNetworkInfo(null);
-		}
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	protected static void idle() {
@@ -68,12 +141,8 @@ public abstract class AppTestBase {
 	 * the bundled assets and opens the main screen.
 	 */
 	protected MainScreenActivity startOffline() {
-		setOnline(false);
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		SplashScreenActivity splash = Robolectric
-				.buildActivity(SplashScreenActivity.class, launcher).setup().get();
-		idle();
-		return next(splash, MainScreenActivity.class);
+		goOffline();
+		return next(launch(), MainScreenActivity.class);
 	}
 
 	/**
