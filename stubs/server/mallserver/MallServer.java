@@ -1,6 +1,5 @@
 package mallserver;
 
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -203,12 +202,6 @@ public class MallServer {
 
 	// Feeds and their images: GET and HEAD with an ETag made from the content as served.
 	private void file(HttpExchange ex, File file) throws IOException {
-		String method = ex.getRequestMethod();
-		if (!method.equals("GET") && !method.equals("HEAD")) {
-			ex.getResponseHeaders().set("Allow", "GET, HEAD");
-			send(ex, 405, "text/plain", "method not allowed\n".getBytes(StandardCharsets.UTF_8));
-			return;
-		}
 		if (!file.isFile()) {
 			send(ex, 404, "text/plain", "not found\n".getBytes(StandardCharsets.UTF_8));
 			return;
@@ -218,18 +211,8 @@ public class MallServer {
 			body = new String(body, StandardCharsets.UTF_8).replace("${base}", getBaseUrl())
 					.getBytes(StandardCharsets.UTF_8);
 		}
-		Headers h = ex.getResponseHeaders();
-		String etag = "\"" + hex(sha1(body)) + "\"";
-		h.set("ETag", etag);
-		if (etag.equals(ex.getRequestHeaders().getFirst("If-None-Match"))) {
-			ex.sendResponseHeaders(304, -1);
-		} else if (method.equals("HEAD")) {
-			h.set("Content-Type", mime(file.getName()));
-			h.set("Content-Length", String.valueOf(body.length));
-			ex.sendResponseHeaders(200, -1);
-		} else {
-			send(ex, 200, mime(file.getName()), body);
-		}
+		ex.getResponseHeaders().set("ETag", "\"" + hex(sha1(body)) + "\"");
+		send(ex, 200, mime(file.getName()), body);
 	}
 
 	private List<String> credentials() throws IOException {
