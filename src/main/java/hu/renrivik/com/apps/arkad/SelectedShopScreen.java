@@ -15,7 +15,6 @@ import hu.renrivik.com.apps.arkad.adapter.SelectedShopAdapter;
 import hu.renrivik.com.apps.arkad.database.DBUtils;
 import hu.renrivik.com.apps.arkad.model.MapNetwork;
 import hu.renrivik.com.apps.arkad.model.ShopData;
-import hu.renrivik.com.apps.arkad.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -35,8 +34,8 @@ public class SelectedShopScreen extends BaseActivity
 		mDbUtils = DBUtils.getInstance(mContext);
 
 		Bundle bdl = getIntent().getExtras();
-		// Set every time this screen is created, whether or not a shop is then added.
-		Constants.addNewShop = true;
+		// The shop finder opened from this screen's menu adds the tapped shop to this list.
+		setAddSelectedShop(true);
 	}
 	
 	@Override
