@@ -80,17 +80,6 @@ public class ShopDetailScreen extends BaseActivity {
 		initBottomMenu();
 		setSelectedMenu(R.id.shop_detail_srv);
 
-		// Favourite state is read once here and is not re-read on resume.
-		isFavorite = false;
-		DBUtils dbUtils = new DBUtils(this);
-		ArrayList<ShopData> shopList = dbUtils.getAllFavouriteShopData();
-		for (ShopData shopData : shopList) {
-			if (shopData.getId() == mShopId) {
-				isFavorite = true;
-				break;
-			}
-		}
-
 	}
 
 
@@ -123,6 +112,17 @@ public class ShopDetailScreen extends BaseActivity {
 	}
 
 	private void initProperties() {
+		// Favourite state is read for the shop shown, on every resume and gallery pick.
+		isFavorite = false;
+		DBUtils dbUtils = new DBUtils(this);
+		ArrayList<ShopData> shopList = dbUtils.getAllFavouriteShopData();
+		for (ShopData shopData : shopList) {
+			if (shopData.getId() == mShopId) {
+				isFavorite = true;
+				break;
+			}
+		}
+
 		mShopImage = (ImageView) findViewById(R.id.shop_image);
 		mNewsFeed = (Gallery) findViewById(R.id.similar_shop);
 		Button mSimilarShopTitle = (Button) findViewById(R.id.similar_shop_title);
@@ -235,6 +235,8 @@ public class ShopDetailScreen extends BaseActivity {
 
 	private void initContact() {
 		Button btnPhoneCall = (Button) findViewById(R.id.phone_call);
+		// Shown again first, as a gallery pick may follow a shop without a number.
+		btnPhoneCall.setVisibility(View.VISIBLE);
 		if (mData.getPhoneNumber() != null) {
 			btnPhoneCall.setText(mData.getPhoneNumber());
 			// The literal text "null" counts as no number. INVISIBLE keeps the button's space in
@@ -473,6 +475,7 @@ public class ShopDetailScreen extends BaseActivity {
 	private void viewShopFromSimilarShopList(int shopId) {
 		mProgressDialog.show();
 		mShopId = shopId;
+		initProperties();
 		GetShopDataFromDB gsdfdb = new GetShopDataFromDB(mContext);
 		gsdfdb.execute(shopId);
 	}
