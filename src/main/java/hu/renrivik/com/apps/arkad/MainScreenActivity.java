@@ -295,6 +295,7 @@ public class MainScreenActivity extends BaseActivity implements ViewSwitcher.Vie
 								if (cri == logoAdapter.getCount() - 1)
 								{
 									cri = 0;
+									animx = 0;
 								}
 								mLogo.setCurrentItem(cri, false);
 								if (cri == 1)
@@ -307,7 +308,8 @@ public class MainScreenActivity extends BaseActivity implements ViewSwitcher.Vie
 								}
 
 								// This restores the offset read before the snap, so
-								// setCurrentItem's jump does not interrupt the steady scroll.
+								// setCurrentItem's jump does not interrupt the steady scroll;
+								// at the last page it is 0, so the strip starts over.
 								mLogo.scrollTo(animx, 0);
 								mLogo.computeScroll();
 							}
