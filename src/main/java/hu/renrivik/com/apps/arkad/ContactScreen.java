@@ -1,5 +1,8 @@
 package hu.renrivik.com.apps.arkad;
 
+import android.content.Intent;
+import android.view.View;
+
 /**
  * The mall's contact details, with a dial button and the share controls.
  */
@@ -15,5 +18,13 @@ public class ContactScreen extends BaseActivity {
 		setSelectedMenu(R.id.menu07);
 		initPhoneCall();
 		initFBshare();
+	}
+
+	/**
+	 * Opens the score list, which marks menu07 as its menu; this screen closes like on a menu tap.
+	 */
+	public void onScoreClick(View view) {
+		startActivity(new Intent(this, ScoreScreen.class));
+		finish();
 	}
 }
