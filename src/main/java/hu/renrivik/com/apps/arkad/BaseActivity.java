@@ -475,6 +475,10 @@ public class BaseActivity extends FragmentActivity {
 					Intent icon = new Intent(mContext, ContactScreen.class);
 					startActivity(icon);
 					break;
+				// The news pager is in the history too; Back reopens it at its first item.
+				case R.id.news_pager:
+					startActivity(new Intent(getApplicationContext(), NewsEventScreen.class));
+					break;
 
 				default:
 					break;
@@ -485,9 +489,10 @@ public class BaseActivity extends FragmentActivity {
 						&& !(lastActivityId == R.id.menu06))
 					finish();
 
-				// Paging ids are stored too, so pressing the same paging button twice in a row is
-				// ignored.
-				lastActivityId = id;
+				// Paging ids are not stored, so a tap on the current screen's button after paging
+				// is still ignored.
+				if (!(id == R.id.menu_pre || id == R.id.menu_next))
+					lastActivityId = id;
 
 		} else
 			Log.i("teszt", "same-as");

@@ -1,0 +1,67 @@
+package hu.renrivik.com.apps.arkad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.Test;
+
+public class BaseActivityTest extends AppTestBase {
+
+	@Test
+	public void titleBarAndMenuOpenTheirScreensAndBackWalksTheHistory() {
+		MainScreenActivity main = startOffline();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_back).getVisibility());
+		main.findViewById(R.id.btnFacebook).performClick();
+		assertEquals("https://social.example/shoppingcenter",
+				shadowOf(main).getNextStartedActivity().getDataString());
+
+		main.findViewById(R.id.menu_next).performClick();
+		assertGroups(main, View.GONE, View.VISIBLE);
+		main.findViewById(R.id.menu_pre).performClick();
+		assertGroups(main, View.VISIBLE, View.GONE);
+		main.findViewById(R.id.menu01).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertFalse(main.isFinishing());
+
+		main.findViewById(R.id.menu_next).performClick();
+		main.findViewById(R.id.menu07).performClick();
+		ContactScreen contact = next(main, ContactScreen.class);
+		assertTrue(main.isFinishing());
+		contact.findViewById(R.id.menu08).performClick();
+		SettingScreen settings = next(contact, SettingScreen.class);
+		assertGroups(settings, View.GONE, View.VISIBLE);
+		settings.onBackPressed();
+		contact = next(settings, ContactScreen.class);
+		contact.findViewById(R.id.btn_back).performClick();
+		main = next(contact, MainScreenActivity.class);
+		main.onBackPressed();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void backFromAScreenOpenedOnTheNewsReturnsToTheNews() throws Exception {
+		startServer();
+		MainScreenActivity main = startOnline();
+		GridView grid = (GridView) main.findViewById(R.id.news_pager);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		NewsEventScreen news = next(main, NewsEventScreen.class);
+		news.findViewById(R.id.menu_next).performClick();
+		news.findViewById(R.id.menu07).performClick();
+		ContactScreen contact = next(news, ContactScreen.class);
+		contact.onBackPressed();
+		next(contact, NewsEventScreen.class);
+	}
+
+	private static void assertGroups(Activity activity, int first, int second) {
+		assertEquals(first, activity.findViewById(R.id.ll_menu1).getVisibility());
+		assertEquals(second, activity.findViewById(R.id.ll_menu2).getVisibility());
+	}
+}
