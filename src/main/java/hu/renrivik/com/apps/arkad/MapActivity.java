@@ -68,6 +68,8 @@ public class MapActivity extends BaseActivity
 
     public void OpenParkingFeatureScreen() {
         Intent Q = new Intent(this, ParkingFeatureScreen.class);
+        // The parking screen becomes the current menu screen, so the map menu opens the map again.
+        lastActivityId = R.id.menu06;
         startActivity(Q);
         finish();
     }
@@ -104,13 +106,10 @@ public class MapActivity extends BaseActivity
         Panel.dotsup2date=false;
         Panel.texup2date=false;
 
-        navigate();
-        RefreshNavigator();
-
         Button handy = (Button)findViewById(R.id.handy);
 
         // Button selection and the MapNetwork Disabled flag are both restored from the static
-        // Panel.handycap on every resume.
+        // Panel.handycap on every resume, before the route is planned.
         if(Panel.handycap){
             handy.setSelected(true);
             MapNetwork.mapNetwork.Disabled(true);
@@ -120,6 +119,9 @@ public class MapActivity extends BaseActivity
             MapNetwork.mapNetwork.Disabled(false);
             handy.setSelected(false);
         }
+
+        navigate();
+        RefreshNavigator();
 
 
         // At most one prompt appears per resume. A missing start node takes priority; the
@@ -518,8 +520,9 @@ public class MapActivity extends BaseActivity
         final Button pos = (Button) findViewById(R.id.pos);
 
 
-        // Toggles the Disabled flag on the shared MapNetwork, then reruns route finding so the
-        // route reflects the new setting.
+        // Toggles the Disabled flag on the shared MapNetwork and keeps the choice in
+        // Panel.handycap for later resumes, then reruns route finding so the route reflects the
+        // new setting.
         handy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -531,6 +534,7 @@ public class MapActivity extends BaseActivity
                     handy.setSelected(true);
                     MapNetwork.mapNetwork.Disabled(true);
                 }
+                Panel.handycap = handy.isSelected();
 
                 // Replaces nt, so onPause cancels only this latest task.
                 nt = new WayNavigatorTask(MapActivity.this);
@@ -546,12 +550,13 @@ public class MapActivity extends BaseActivity
             public void onClick(View v)
             {
                 // Clears the navigation target and both ends of the route, and marks dots and
-                // textures stale so the cleared state is redrawn.
+                // textures stale so the cleared state is redrawn; the route text follows.
                 Panel.naviNode=null;
                 Panel.dotsup2date = false;
                 Panel.texup2date = false;
                 MapNetwork.mapNetwork.DeleteShops();
                 MapNetwork.mapNetwork.DeleteStartNode();
+                RefreshNavigator();
             }
         });
         pos.setOnClickListener(new OnClickListener()

@@ -527,6 +527,8 @@ public class MapNetwork {
     /**
      * Greedy order: each leg goes to whichever remaining target the search reaches first, and
      * routePlan removes it from targets. The next leg starts at the last node of the previous leg.
+     * Any leg with no path makes the whole result empty; otherwise the stops are then resorted
+     * into the order the legs visit them.
      */
     public ArrayList<MapRoute> fullOptimalRoutePlan()
     {
@@ -579,6 +581,13 @@ public class MapNetwork {
             CreateRouteBillBoards(route);
         }
 
+        // The loop checks only the legs it plans, so a first and only leg with no path ends here.
+        if (route.GetRoute().isEmpty())
+        {
+            return new ArrayList<MapRoute>();
+        }
+
+        ResortRoute(routes);
         return routes;
     }
 
