@@ -183,6 +183,9 @@ public class ParkingFeatureScreen extends BaseActivity
 						MapNetwork.mapNetwork.DeleteShops();
 						MapNetwork.mapNetwork.AddNextParkingPlace(n,s);
 						Intent intent = new Intent(getApplicationContext(), MapActivity.class);
+						// The map becomes the current menu screen, so the parking menu opens this
+						// screen again.
+						lastActivityId = R.id.menu03;
 						startActivity(intent);
 					}
 
