@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.widget.TextView;
 
 import hu.renrivik.com.apps.arkad.database.DBUtils;
 import hu.renrivik.com.apps.arkad.model.MapNetwork;
@@ -99,9 +98,5 @@ public class ParkingFeatureScreenTest extends AppTestBase {
 		// the tick counts before it posts its message
 		Thread.sleep(100);
 		idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

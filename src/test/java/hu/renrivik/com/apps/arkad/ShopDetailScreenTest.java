@@ -1,7 +1,6 @@
 package hu.renrivik.com.apps.arkad;
 
 import static hu.renrivik.com.apps.arkad.ShopFinderScreenTest.started;
-import static hu.renrivik.com.apps.arkad.ShopFinderScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
