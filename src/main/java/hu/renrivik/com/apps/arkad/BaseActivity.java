@@ -479,6 +479,11 @@ public class BaseActivity extends FragmentActivity {
 				case R.id.news_pager:
 					startActivity(new Intent(getApplicationContext(), NewsEventScreen.class));
 					break;
+				// So are a shop's details; Back reopens the shop shown last.
+				case R.id.shop_detail_srv:
+					startActivity(new Intent(getApplicationContext(), ShopDetailScreen.class)
+							.putExtra("shop detail extra id", ShopDetailScreen.shownShopId));
+					break;
 
 				default:
 					break;

@@ -42,6 +42,10 @@ public class ShopDetailScreen extends BaseActivity {
 	private ProgressDialog mProgressDialog;
 	private ShopData mData;
 	private int mShopId;
+	/**
+	 * Id of the shop shown last, for Back from the history.
+	 */
+	static int shownShopId;
 	private WayNavigatorTask wayNavigatorTask;
 
 	private ImageResizer mImageWorker;
@@ -275,7 +279,7 @@ public class ShopDetailScreen extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				publishFeedDialog("Az ÁRKÁD"+mData.getName()+"-ban(ben) vagyok");
+				publishFeedDialog("Az ÁRKÁD "+mData.getName()+"-ban(ben) vagyok");
 			}
 		});
 	}
@@ -334,6 +338,7 @@ public class ShopDetailScreen extends BaseActivity {
 
 		Intent intent;
 		intent = new Intent(getApplicationContext(), FavouriteShopScreen.class);
+		lastActivityId = 0;
 		startActivity(intent);
 		this.finish();
 		System.gc();
@@ -353,6 +358,8 @@ public class ShopDetailScreen extends BaseActivity {
 
 		Intent intent;
 		intent = new Intent(getApplicationContext(), SelectedShopScreen.class);
+		// Reset so that Back from the next screen can open this one again.
+		lastActivityId = 0;
 		startActivity(intent);
 		this.finish();
 		System.gc();
@@ -434,6 +441,7 @@ public class ShopDetailScreen extends BaseActivity {
 			if (result != null) {
 				Log.e("Linhnv", "shopdata :" + result.getPaymentString());
 				mData = result;
+				shownShopId = result.getId();
 				initBannerView();
 			} else {
 				Toast.makeText(mContext, "Not Found ! ", Toast.LENGTH_LONG)

@@ -60,6 +60,25 @@ public class BaseActivityTest extends AppTestBase {
 		next(contact, NewsEventScreen.class);
 	}
 
+	@Test
+	public void backReturnsToTheDetailsOfTheShopShown() {
+		MainScreenActivity main = startOffline();
+		main.findViewById(R.id.menu02).performClick();
+		ShopFinderScreen finder = next(main, ShopFinderScreen.class);
+		ShopFinderScreenTest.row(finder, 1).performClick();
+		ShopDetailScreen detail = next(finder, ShopDetailScreen.class);
+		assertEquals("KULCS ÉS CIPŐJAVÍTÓ", text(detail, R.id.shop_name));
+		detail.findViewById(R.id.guide).performClick();
+		MapActivity map = next(detail, MapActivity.class);
+		map.onBackPressed();
+		detail = next(map, ShopDetailScreen.class);
+		assertEquals("KULCS ÉS CIPŐJAVÍTÓ", text(detail, R.id.shop_name));
+		detail.findViewById(R.id.add_destination).performClick();
+		SelectedShopScreen selected = next(detail, SelectedShopScreen.class);
+		selected.onBackPressed();
+		assertEquals("KULCS ÉS CIPŐJAVÍTÓ", text(next(selected, ShopDetailScreen.class), R.id.shop_name));
+	}
+
 	private static void assertGroups(Activity activity, int first, int second) {
 		assertEquals(first, activity.findViewById(R.id.ll_menu1).getVisibility());
 		assertEquals(second, activity.findViewById(R.id.ll_menu2).getVisibility());

@@ -156,6 +156,15 @@ public class MapActivityTest extends AppTestBase {
 		assertEquals(1, drawn.getTextHistoryCount());
 		assertEquals("1", drawn.getDrawnTextEvent(0).text);
 
+		// the start shop among the stops stands in the route once, also when the map opens again
+		db.addSelectedShop(db.getShopDataById(101));
+		String once = "1.cél: FRISS KOSÁR ÉLELMISZER|2.cél: PÉK & TÁRSA|3.cél: ÉVA DIVATHÁZ|4.cél: FUTÓ SPORTCIPŐ|";
+		map = plan(map, R.id.plan_optimal_route);
+		assertEquals(once, steps(map));
+		map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		idle();
+		assertEquals(once, steps(map));
+
 		ParkingFeatureScreen.myloc = 1301;
 		map.findViewById(R.id.menu06).performClick();
 		ParkingFeatureScreen parking = next(map, ParkingFeatureScreen.class);

@@ -41,6 +41,9 @@ public class ShopDetailScreenTest extends AppTestBase {
 		detail.findViewById(R.id.fb_like).performClick();
 		assertEquals("Kedvelem az ÁRKÁD ÉVA DIVATHÁZ-t",
 				shadowOf(detail).getNextStartedActivity().getStringExtra("description"));
+		detail.findViewById(R.id.fb_share).performClick();
+		assertEquals("Az ÁRKÁD ÉVA DIVATHÁZ-ban(ben) vagyok",
+				shadowOf(detail).getNextStartedActivity().getStringExtra("description"));
 	}
 
 	@Test

@@ -593,7 +593,8 @@ public class MapNetwork {
 
     /**
      * Reorders the stops to match the route start nodes, then appends the stop at the end of the
-     * last route. A route starting at the start shop matches no stop. Every route must be
+     * last route. A stop already placed is not added again: when the start shop is also a stop,
+     * the zero-length first route and the next one both start at it. Every route must be
      * non-empty.
      */
     public void ResortRoute(ArrayList<MapRoute> routes)
@@ -604,7 +605,7 @@ public class MapNetwork {
         {
             for (ShopNavigatorData shopData : shopsData)
             {
-                if (route.GetRoute().get(0).id==shopData.myMapNode.id)
+                if (route.GetRoute().get(0).id==shopData.myMapNode.id && !newShopDatas.contains(shopData))
                 {
                     newShopDatas.add (shopData);
                     break;
