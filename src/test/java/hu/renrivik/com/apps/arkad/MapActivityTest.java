@@ -21,11 +21,13 @@ import android.widget.TextView;
 import hu.renrivik.com.apps.arkad.database.DBUtils;
 import hu.renrivik.com.apps.arkad.model.MapNetwork;
 import hu.renrivik.com.apps.arkad.model.MapRoute;
+import hu.renrivik.com.apps.arkad.model.NodeData;
 import hu.renrivik.com.apps.arkad.model.ShopData;
 import hu.renrivik.com.apps.arkad.view.CanvasThread;
 import hu.renrivik.com.apps.arkad.view.Panel;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -137,6 +139,12 @@ public class MapActivityTest extends AppTestBase {
 	public void routesFollowListOrOptimalOrderAcrossLevelsAndNotToUnreachablePlaces() {
 		MainScreenActivity main = startOffline();
 		DBUtils db = DBUtils.getInstance(context);
+		// a place no route reaches: a node of the test's own, with no ways, on the corridor area 1101
+		ArrayList<NodeData> nodes = db.getAllNodeDataFromDb();
+		nodes.add(new NodeData(nodes.size(), 5999, "2", "1101", "LOST", "", "Node",
+				"{\"left\":400,\"top\":0,\"back\":600}"));
+		db.insertNodedata(nodes);
+		MapNetwork.mapNetwork = new MapNetwork(context);
 		for (int id : new int[] { 116, 102, 107 }) {
 			db.addSelectedShop(db.getShopDataById(id));
 		}
@@ -165,13 +173,26 @@ public class MapActivityTest extends AppTestBase {
 		idle();
 		assertEquals(once, steps(map));
 
-		ParkingFeatureScreen.myloc = 1301;
+		ParkingFeatureScreen.myloc = 1101;
 		map.findViewById(R.id.menu06).performClick();
 		ParkingFeatureScreen parking = next(map, ParkingFeatureScreen.class);
 		parking.findViewById(R.id.btn_qrscanner).performClick();
 		map = next(parking, MapActivity.class);
 		assertEquals(0, Panel.naviNode.size());
 		assertEquals("Nincs kijelölt útvonal", text(map, R.id.navigaton_route_text));
+
+		// a parking place tapped on P3 is reached by the lift from P2
+		Panel panel = (Panel) map.findViewById(R.id.panel);
+		map.findViewById(R.id.P3).performClick();
+		draw(panel);
+		tap(panel, 400, 300).performClick();
+		parking = next(map, ParkingFeatureScreen.class);
+		parking.findViewById(R.id.btn_qrscanner).performClick();
+		map = next(parking, MapActivity.class);
+		assertEquals("1.cél: Parkolóhely|", steps(map));
+		MapRoute route = Panel.naviNode.get(0);
+		assertEquals(6301, route.GetRoute().get(route.GetRoute().size() - 1).id);
+		assertEquals("5602 LiftUp|5603 LiftUp|5604 LiftUp|5605 LiftUp|", levelChanges(route));
 	}
 
 	@Test
