@@ -582,8 +582,8 @@ public class BaseActivity extends FragmentActivity {
 
 		@Override
 		public boolean onDown(MotionEvent e) {
-
-			return false;
+			// the down must be taken, or the rest of the swipe never reaches the detector
+			return true;
 		}
 	}
 

@@ -40,6 +40,7 @@ public class ParkingFeatureScreen extends BaseActivity
 	private static boolean isReset = true,isPause = true;
 	private int mCurrentTime,mPauseTime;
 	protected static boolean updatePT = false;
+	private Handler mRefreshHandler;
 	private Button mBtnReset;
 
 	private Button mBtnStart ;
@@ -65,8 +66,9 @@ public class ParkingFeatureScreen extends BaseActivity
 	protected void onPause() 
 	{
 		super.onPause();
-		// Clearing the flag stops the one-second refresh loop from posting itself again.
+		// Clearing the flag and the pending run stops this screen's one-second refresh loop.
 		updatePT = false;
+		mRefreshHandler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
@@ -93,9 +95,8 @@ public class ParkingFeatureScreen extends BaseActivity
 
 		updatePT = true;
 		final String pauseTxt = mContext.getResources().getString(R.string.btn_pause_time);
-		// Runs at once, then every 1000 ms while updatePT is true. onPause ends the loop after at
-		// most one more run.
-		final Handler handler = new Handler();
+		// Runs at once, then every 1000 ms while updatePT is true. onPause removes its next run.
+		final Handler handler = mRefreshHandler = new Handler();
 		// Refreshes the displayed time every second while the screen is visible
 		final Runnable r = new Runnable()
 		{
@@ -255,7 +256,9 @@ public class ParkingFeatureScreen extends BaseActivity
 	
 	private void stop()
 	{
-		// The timer pauses while the confirmation is open. Cancel resumes it, and OK resets it.
+		// The timer pauses while the confirmation is open. Cancel puts back the state it had, and
+		// OK resets it.
+		final boolean wasPaused = isPause;
 		isPause = true;
 		TimeCounterService.setPause(true);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -281,8 +284,8 @@ public class ParkingFeatureScreen extends BaseActivity
 			public void onClick(DialogInterface dialog, int which) 
 			{
 				dialog.dismiss();
-				isPause = false;
-				TimeCounterService.setPause(false);
+				isPause = wasPaused;
+				TimeCounterService.setPause(wasPaused);
 			}
 		});
 		Dialog mDialog = builder.create();

@@ -2,6 +2,7 @@ package hu.renrivik.com.apps.arkad;
 
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import hu.renrivik.com.apps.arkad.view.CameraPreView;
@@ -24,19 +25,31 @@ public class QRScannerActivity extends BaseActivity
 	    FrameLayout preView = (FrameLayout) findViewById(R.id.camera_preview);
 	    preView.addView(mCameraPreView);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The camera is held while this screen lives, then given back for other apps and screens.
+		if (mCamera != null)
+		{
+			mCamera.release();
+			mCamera = null;
+		}
+	}
 	
-	// Returns null when the camera cannot be opened
+	// Returns null when the camera cannot be opened; the preview then shows nothing
 	private Camera getCameraInstance()
 	{
 		Camera c = null;
 		try 
 		{
-			// Camera.open() throws if the camera is in use or unavailable. The exception is
-			// swallowed here.
+			// Camera.open() throws if the camera is in use or unavailable.
 			c = Camera.open(); 
 		} 
 		catch (Exception e) 
 		{
+			Log.e("QRScannerActivity", "camera not available: " + e.getMessage());
 		}
 		return c;
 	}

@@ -109,7 +109,8 @@ public class ShopDetailScreen extends BaseActivity {
 
 		initProperties();
 
-		int imgW = mShopImage.getWidth();
+		// The image is not laid out yet: it spans the screen's width.
+		int imgW = getResources().getDisplayMetrics().widthPixels;
 		// Height is two thirds of the width, e.g. 900 px wide gives 600 px.
 		mShopImage.setMaxHeight((int) (imgW * 0.6666667f));
 		mShopImage.setMinimumHeight((int) (imgW * 0.6666667f));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -25,6 +27,10 @@ public class BaseActivityTest extends AppTestBase {
 		main.findViewById(R.id.menu_next).performClick();
 		assertGroups(main, View.GONE, View.VISIBLE);
 		main.findViewById(R.id.menu_pre).performClick();
+		assertGroups(main, View.VISIBLE, View.GONE);
+		swipe(main, -200);
+		assertGroups(main, View.GONE, View.VISIBLE);
+		swipe(main, 200);
 		assertGroups(main, View.VISIBLE, View.GONE);
 		main.findViewById(R.id.menu01).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -77,6 +83,20 @@ public class BaseActivityTest extends AppTestBase {
 		SelectedShopScreen selected = next(detail, SelectedShopScreen.class);
 		selected.onBackPressed();
 		assertEquals("KULCS ÉS CIPŐJAVÍTÓ", text(next(selected, ShopDetailScreen.class), R.id.shop_name));
+	}
+
+	/** Drags a finger across the menu from the gap at its top left corner, as a user swipes. */
+	private static void swipe(Activity activity, int dx) {
+		int[] at = new int[2];
+		activity.findViewById(R.id.view_flipper).getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			int step = Math.min(i, 2);
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * step, actions[i],
+					at[0] + dx * step / 2, at[1], 0));
+		}
 	}
 
 	private static void assertGroups(Activity activity, int first, int second) {

@@ -34,6 +34,9 @@ public class MainScreenActivityTest extends AppTestBase {
 		assertEquals("Nyári nyitvatartás",
 				((TextView) item.findViewById(R.id.news_unique_title)).getText().toString());
 		assertTrue(image(item.findViewById(R.id.news_img)).endsWith("cache_news_1_preview"));
+		View preview = news.getChildAt(0).findViewById(R.id.news_img);
+		assertTrue(preview.getWidth() > 0);
+		assertEquals(preview.getWidth() * 2 / 3, preview.getHeight());
 
 		ViewPager logos = (ViewPager) main.findViewById(R.id.logo_pager);
 		assertEquals(15, logos.getAdapter().getCount());

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +47,13 @@ public class ParkingFeatureScreenTest extends AppTestBase {
 		Thread.sleep(1200);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(String.format("00:00:%02d", held), text(parking, R.id.time_txt));
+		assertEquals("Indítás", text(parking, R.id.btn_start_time));
+		// a stop cancelled while paused leaves the timer paused
+		parking.findViewById(R.id.btn_stop_time).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Thread.sleep(1200);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(held, TimeCounterService.getmTimeCount());
 		assertEquals("Indítás", text(parking, R.id.btn_start_time));
 
 		parking.findViewById(R.id.btn_start_time).performClick();
@@ -85,6 +93,16 @@ public class ParkingFeatureScreenTest extends AppTestBase {
 		assertEquals(0, ParkingFeatureScreen.myloc);
 		assertEquals("Parkolóhely mentése QR-kóddal", text(parking, R.id.btn_qrscanner));
 		assertEquals("00:00:00", text(parking, R.id.time_txt));
+	}
+
+	@Test
+	public void aScreenLeftStopsRefreshingItsTime() {
+		ActivityController<ParkingFeatureScreen> left = Robolectric.buildActivity(ParkingFeatureScreen.class).setup();
+		left.pause().stop().destroy();
+		Robolectric.buildActivity(ParkingFeatureScreen.class).setup();
+		TimeCounterService.setmTimeCount(5);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("00:00:00", text(left.get(), R.id.time_txt));
 	}
 
 	/** Waits for the service's timer, handling its messages as they come, as the phone does. */

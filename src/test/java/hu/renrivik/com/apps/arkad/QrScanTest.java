@@ -81,8 +81,9 @@ public class QrScanTest extends AppTestBase {
 
 	@Test
 	public void cameraPreviewShowsTheCameraOnceItsSurfaceExists() {
-		QRScannerActivity activity = Robolectric
-				.buildActivity(QRScannerActivity.class, new Intent(context, QRScannerActivity.class)).setup().get();
+		ActivityController<QRScannerActivity> screen = Robolectric
+				.buildActivity(QRScannerActivity.class, new Intent(context, QRScannerActivity.class)).setup();
+		QRScannerActivity activity = screen.get();
 		CameraPreView preview = (CameraPreView) ((FrameLayout) activity.findViewById(R.id.camera_preview)).getChildAt(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -91,6 +92,8 @@ public class QrScanTest extends AppTestBase {
 		Camera camera = ReflectionHelpers.getField(activity, "mCamera");
 		assertTrue(shadowOf(camera).isPreviewing());
 		assertSame(holder, shadowOf(camera).getPreviewDisplay());
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(camera).isReleased());
 	}
 
 	private <T extends Activity> ActivityController<T> controller(Activity from, Class<T> type) {

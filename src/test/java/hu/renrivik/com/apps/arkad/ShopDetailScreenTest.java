@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -71,6 +72,21 @@ public class ShopDetailScreenTest extends AppTestBase {
 		assertEquals("Kedvencekhez", text(detail, R.id.add_favourite));
 		detail.findViewById(R.id.add_favourite).performClick();
 		assertEquals(2, db.getAllFavouriteShopData().size());
+	}
+
+	@Test
+	public void aSimilarShopRowReusedForAShopWithoutPictureDropsTheOldPicture() throws Exception {
+		startServer();
+		startOnline();
+		Gallery similar = (Gallery) open(111).findViewById(R.id.similar_shop);
+		View row = similar.getAdapter().getView(0, null, similar);
+		idle();
+		ImageView image = (ImageView) row.findViewById(R.id.news_img);
+		assertTrue(shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getDescription()
+				.endsWith("cache_Shop_112"));
+		similar.getAdapter().getView(1, row, similar);
+		idle();
+		assertEquals(R.drawable.empty_photo, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -153,13 +153,13 @@ public class NewsEventAdapter extends PagerAdapter {
 		ImageButton fbLike = (ImageButton) view.findViewById(R.id.fb_like);
 		fbLike.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				publishFeedDialog("Kedvelem az ÁRKÁD "+data.NewsTitle+"-t");
+				publishFeedDialog("Kedvelem az ÁRKÁD "+eventsName.getText()+"-t");
 			}
 		});
 		fbShare.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// By this point NewsDescription is non-null because of the defaults set above.
-				String desc = data.NewsTitle+"\n"+data.NewsDescription;
+				String desc = eventsName.getText()+"\n"+data.NewsDescription;
 				publishFeedDialog(desc);
 			}
 		});

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,7 +49,9 @@ public class NewsFeedAdapter extends ArrayAdapter<NewsData> {
 			convertView = mLayoutInflater.inflate(R.layout.news_item, null);
 			holder = new Holder();
 			holder.image = (ImageView) convertView.findViewById(R.id.news_img);
-			int width = holder.image.getWidth();
+			// The image is not laid out yet: its width is the grid column's, less the row's padding.
+			int width = ((GridView) parent).getColumnWidth() - convertView.getPaddingLeft()
+					- convertView.getPaddingRight();
 			// The height is two thirds of the width, the same ratio as the fetch size. For
 			// example, a width of 300 gives a height of 200.
 			holder.image.setMaxHeight((int) (width*(2/3f)));

@@ -94,8 +94,7 @@ public class ShopDataFinderAdapter extends ArrayAdapter<ShopData> {
 			holder.level.setVisibility(View.INVISIBLE);
 		}
 		
-		// This runs after the level block, so its visibility settings override the ones above.
-		// Header rows always hide the level.
+		// This runs after the level block. Header rows always hide the level.
 		if (getItem(position).getType() != null
 				&& getItem(position).getType().equals("Category")) {
 			holder.name.setTextSize(14.0f);
@@ -106,7 +105,7 @@ public class ShopDataFinderAdapter extends ArrayAdapter<ShopData> {
 		} else {
 			holder.name.setTextSize(12.0f);
 			convertView.setBackgroundColor(Color.TRANSPARENT);
-			holder.level.setVisibility(View.VISIBLE);
+			holder.level.setVisibility(shoplv != null ? View.VISIBLE : View.INVISIBLE);
 			// A fresh listener is set on every bind, so a recycled row reports its current
 			// position rather than the one it was first built for.
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -78,6 +78,11 @@ public class SimilarShopsAdapter extends ArrayAdapter<ShopData> {
 		// An image is only requested for shops flagged as having a picture.
 		if (data.isHasPicture())
 			mImageWorker.loadShopImage(data, holder.image);
+		else {
+			// a recycled row drops the picture of the shop it showed before
+			holder.image.setTag(data);
+			holder.image.setImageResource(R.drawable.empty_photo);
+		}
 		return convertView;
 	}
 

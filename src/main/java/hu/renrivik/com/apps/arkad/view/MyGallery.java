@@ -13,12 +13,12 @@ public class MyGallery extends Gallery {
 
     public MyGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Scrolls by hand for 20 seconds. Each 20 ms tick sets scrollX to the elapsed
-        // milliseconds, so the offset climbs from about 0 to about 20000 px.
+        // Scrolls the items by hand for 20 seconds, 20 px on each 20 ms tick, as a drag would;
+        // the gallery stops at its last item.
         new CountDownTimer(20000, 20) {
             @Override
             public void onTick(long l) {
-                scrollTo((int) (20000 - l), 0);
+                onScroll(null, null, 20, 0);
             }
 
             @Override
@@ -48,7 +48,7 @@ public class MyGallery extends Gallery {
                     cur = 0;
                     setSelection(0);
                 }
-               onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+               onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 
                 postDelayedScrollNext();
 
