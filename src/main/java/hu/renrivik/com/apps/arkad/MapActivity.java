@@ -124,8 +124,9 @@ public class MapActivity extends BaseActivity
         RefreshNavigator();
 
 
-        // At most one prompt appears per resume. A missing start node takes priority; the
-        // destination prompt appears only once the start is set.
+        // At most one prompt appears per resume, in place of any left open. A missing start node
+        // takes priority; the destination prompt appears only once the start is set.
+        if (dlalert != null) dlalert.dismiss();
         if(!MapNetwork.mapNetwork.IsFirstShopNodeSet()){
             AlertDialog.Builder shopBubble = new AlertDialog.Builder(this);
             View content = View.inflate(this, R.layout.set_location_popup ,null);
@@ -225,6 +226,9 @@ public class MapActivity extends BaseActivity
      */
     public void RefreshNavigator() {
         navigateText.setText(panel.GetCurrentRouteName());
+        // A new route can be stepped through again, whatever end the buttons were tapped at.
+        navigateBackRoute.setEnabled(true);
+        navigateFrontRoute.setEnabled(true);
     }
 
 

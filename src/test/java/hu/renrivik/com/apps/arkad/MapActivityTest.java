@@ -19,10 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import hu.renrivik.com.apps.arkad.database.DBUtils;
+import hu.renrivik.com.apps.arkad.model.MapModel;
 import hu.renrivik.com.apps.arkad.model.MapNetwork;
+import hu.renrivik.com.apps.arkad.model.MapPosition;
 import hu.renrivik.com.apps.arkad.model.MapRoute;
 import hu.renrivik.com.apps.arkad.model.NodeData;
 import hu.renrivik.com.apps.arkad.model.ShopData;
+import hu.renrivik.com.apps.arkad.model.Vertice;
 import hu.renrivik.com.apps.arkad.view.CanvasThread;
 import hu.renrivik.com.apps.arkad.view.Panel;
 
@@ -34,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
@@ -133,6 +137,38 @@ public class MapActivityTest extends AppTestBase {
 		bubble.performClick();
 		ShopDetailScreen details = next(map, ShopDetailScreen.class);
 		assertEquals(107, details.getIntent().getIntExtra("shop detail extra id", 0));
+	}
+
+	@Test
+	public void areasWithSlantedSidesKeepTheirTapsInside() {
+		// corners as x, y pairs: a falling 45 degree side, a shallow one and a steep one
+		int[] falling = { 0, 0, 100, 0, 0, 100 };
+		int[] shallow = { 0, 0, 200, 0, 0, 100 };
+		int[] steep = { 0, 0, 10, 0, 0, 100 };
+		assertTrue(inside(falling, 20, 20));
+		assertFalse(inside(falling, 80, 80));
+		assertTrue(inside(shallow, 100, 20));
+		assertFalse(inside(shallow, 100, 70));
+		assertTrue(inside(steep, 2, 50));
+		assertFalse(inside(steep, 8, 50));
+	}
+
+	@Test
+	public void aRouteFoundAfterBothEndsWereTappedCanBeSteppedThrough() {
+		startOffline();
+		DBUtils db = DBUtils.getInstance(context);
+		MapNetwork.mapNetwork.AddNextShop(db.getShopDataById(116));
+		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+		MapActivity map = controller.get();
+		idle();
+		map.findViewById(R.id.navigaton_route_back).performClick();
+		map.findViewById(R.id.navigaton_route_front).performClick();
+		// the start is scanned meanwhile, and the map comes back with a route
+		MapNetwork.mapNetwork.SetFirstShopNode(db.getShopDataById(101));
+		controller.pause().resume();
+		idle();
+		assertTrue(map.findViewById(R.id.navigaton_route_back).isEnabled());
+		assertTrue(map.findViewById(R.id.navigaton_route_front).isEnabled());
 	}
 
 	@Test
@@ -237,6 +273,14 @@ public class MapActivityTest extends AppTestBase {
 		thread.setRunning(false);
 		thread.join(1000);
 		assertFalse(thread.isAlive());
+	}
+
+	private static boolean inside(int[] corners, int x, int y) {
+		ArrayList<Vertice> vertices = new ArrayList<Vertice>();
+		for (int i = 0; i < corners.length; i += 2) {
+			vertices.add(new Vertice(i / 2, new MapPosition(0, corners[i], corners[i + 1], "Position")));
+		}
+		return new MapModel(vertices, "Model").isInside(x, y, "");
 	}
 
 	private MapActivity plan(Activity from, int button) {

@@ -195,14 +195,15 @@ public class MapNetwork {
 
     /**
      * Produces one int[7] per node: x, y, end flag, type, escalator/lift role (1 for even-counted,
-     * 2 for odd-counted, 0 otherwise), a level value written back onto the previous entry, and
-     * level. The list must not start with a type 5 or 11 node, because the back-write needs a
+     * 2 for odd-counted, 0 otherwise), the level change since the last odd-counted one (from 0 at
+     * first) written back onto the previous entry, and level. The list must not start with a type 5 or 11 node, because the back-write needs a
      * previous entry.
      */
     public ArrayList<int[]> Parse(ArrayList<MapNode> rawData)
     {
         ArrayList<int[]> path = new ArrayList<int[]>();
         int elevators = 0;
+        int lastElevatorLvl = 0;
         for (MapNode node : rawData)
         {
             int[] data = new int[7];
@@ -215,7 +216,6 @@ public class MapNetwork {
                 data[2] = 1;
             }
             data[3] = node.type;
-            int lastElevatorLvl = 0;
             data[5] = 0;
             if (node.type==5 || node.type==11)
             {
@@ -297,6 +297,7 @@ public class MapNetwork {
         for (MapNode vertex : vertices)
         {
             vertex.Init();
+            vertex.isEnd = false;
         }
     }
 
@@ -492,7 +493,7 @@ public class MapNetwork {
 
         for ( MapNode next : targets)
         {
-            // isEnd is never reset by Clear, so it stays true on these nodes for later plans.
+            // Clear resets isEnd, so only this plan's stops carry it.
             next.isEnd=true;
             List<MapNode>target = new ArrayList<>();
             target.add(next);

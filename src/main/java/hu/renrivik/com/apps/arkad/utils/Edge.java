@@ -8,15 +8,14 @@ public class Edge {
 
     /**
      * Constructs a new edge<br />
-     * param ax1, ay1, ax2, ay2: coordinates of linesegment, stored as min/max per axis
+     * param ax1, ay1, ax2, ay2: coordinates of linesegment, each end kept with its own x and y
      */
     public Edge(int ax1, int ay1, int ax2, int ay2) {
-            // Each axis is sorted separately, so the edge is always stored from (minX,minY) to
-            // (maxX,maxY), with a slope of zero or more.
-            x1 = Math.min(ax1, ax2);
-            x2 = Math.max(ax1, ax2);
-            y1 = Math.min(ay1, ay2);
-            y2 = Math.max(ay1, ay2);
+            // The ends stay paired, so the edge keeps its slope, falling or rising.
+            x1 = ax1;
+            x2 = ax2;
+            y1 = ay1;
+            y2 = ay2;
     }
 
     public float getY(float x) {
@@ -25,10 +24,9 @@ public class Edge {
     	if (y2==y1) {
     		return y1;
     	}
-    	// Integer division of dx by dy truncates, e.g. dx 5 and dy 2 give 2. The check above keeps
-    	// dy nonzero.
-    	float c = y1 - x1 * ((x2 - x1) / (y2 - y1));
-    	y = ((x2 - x1) / (y2 - y1)) * x + c;
+    	// The slope is dy/dx in floating point, e.g. dx 2 and dy 5 give 2.5.
+    	float c = y1 - x1 * ((float) (y2 - y1) / (x2 - x1));
+    	y = ((float) (y2 - y1) / (x2 - x1)) * x + c;
         return y;
     }
 
@@ -40,12 +38,12 @@ public class Edge {
         }
         //or edge horizontal
     	if (y2==y1) {
-    		// A horizontal edge reports its right end, x2.
-    		return x2;
+    		// A horizontal edge reports its right end.
+    		return Math.max(x1, x2);
     	}
-    	float c = y1 - x1 * ((x2 - x1) / (y2 - y1));
+    	float c = y1 - x1 * ((float) (y2 - y1) / (x2 - x1));
         //ax+c=y => x=(y-c)/a
-        x = (y - c)/((x2 - x1) / (y2 - y1));
+        x = (y - c)/((float) (y2 - y1) / (x2 - x1));
         return x;
     }
 

@@ -1080,19 +1080,19 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 											l1.setTextColor(Color.parseColor("#ffffff"));
 
 											if (levelChanger[6] == MapData.LVLM1_ID) {
-												lm1.setTextColor(Color.WHITE);
+												lm1.setTextColor(Color.parseColor("#dc4009"));
 												lvli.setText("-1");
 											} else if (levelChanger[6] == MapData.LVL0_ID) {
-												lm1.setTextColor(Color.WHITE);
+												l0.setTextColor(Color.parseColor("#dc4009"));
 												lvli.setText("0");
 											} else if (levelChanger[6] == MapData.LVL1_ID) {
-												lm1.setTextColor(Color.WHITE);
+												l1.setTextColor(Color.parseColor("#dc4009"));
 												lvli.setText("1");
 											} else if (levelChanger[6] == MapData.LVLP2_ID) {
-												lm1.setTextColor(Color.WHITE);
+												p2.setTextColor(Color.parseColor("#dc4009"));
 												lvli.setText("P2");
 											} else if (levelChanger[6] == MapData.LVLP3_ID) {
-												lm1.setTextColor(Color.WHITE);
+												p3.setTextColor(Color.parseColor("#dc4009"));
 												lvli.setText("P3");
 											}
 
