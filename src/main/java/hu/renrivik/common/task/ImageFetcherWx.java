@@ -83,10 +83,9 @@ public class ImageFetcherWx {
     }
     
 	/**
-	 * bmImage is kept on the instance, so a result from an earlier call lands on whichever view
-	 * was passed last.
+	 * Each call's result lands on the view passed with it, also when calls overlap.
 	 */
-	public void setImage(ImageView bmImage, String id, final int resize) {
+	public void setImage(final ImageView bmImage, String id, final int resize) {
 		this.bmImage = bmImage;
 		
 		AsyncTask<String, Void, Bitmap> mLoadData = new AsyncTask<String, Void, Bitmap>() {
@@ -130,8 +129,8 @@ public class ImageFetcherWx {
 			   @Override
 			   protected void onPostExecute(Bitmap result) {
 				   // Runs on the UI thread. A null result leaves the view untouched.
-				   if (ImageFetcherWx.this.bmImage != null && result != null) {
-					   ImageFetcherWx.this.bmImage.setImageBitmap(result);
+				   if (bmImage != null && result != null) {
+					   bmImage.setImageBitmap(result);
 				   }
 			   }
 		}; 
@@ -215,7 +214,8 @@ public class ImageFetcherWx {
 	            }
 	        } catch (final IOException e) {
 	            Log.e(TAG, "Error in downloadBitmap1 - " + e);
-	            // Null tells callers the download failed.
+	            // Null tells callers the download failed; the part written is no cache hit later.
+	            cacheFile.delete();
 	            cacheFile = null;
 	        } finally {
 	            if (urlConnection != null) {
@@ -226,6 +226,11 @@ public class ImageFetcherWx {
 	                    out.close();
 	                } catch (final IOException e) {
 	                    Log.e(TAG, "Error in downloadBitmap2 - " + e);
+	                    // the last bytes never reached the file
+	                    if (cacheFile != null) {
+	                        cacheFile.delete();
+	                        cacheFile = null;
+	                    }
 	                }
 	            }
 	        }

@@ -40,7 +40,7 @@ public class FreeMemory {
 
 	public static long getAvailableExternalMemory() {
 	    StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-	    long bytesAvailable = (long)stat.getBlockSize() *(long)stat.getBlockCount();
+	    long bytesAvailable = (long)stat.getBlockSize() *(long)stat.getAvailableBlocks();
 	    // 1048576 bytes per MiB.
 	    long megAvailable = bytesAvailable / 1048576;
 

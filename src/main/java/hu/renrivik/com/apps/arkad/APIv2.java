@@ -96,7 +96,7 @@ public class APIv2 {
 					return true;
 				}
 			} catch( Exception e ){
-				Log.e("APIv2 Login",e.getMessage());
+				Log.e("APIv2 Login","error:"+e.getMessage());
 				return false;
 			}
 			return false;
@@ -157,9 +157,12 @@ public class APIv2 {
 		this.downloadImage(url,file,null);
 	}
 	public void downloadImage(String url, File file, String ETag){
+		HttpClient hc = null;
+		HttpURLConnection httpConn = null;
+		FileOutputStream fos = null;
 		try {
 			URL u = new URL(url);
-			HttpClient hc = new DefaultHttpClient();
+			hc = new DefaultHttpClient();
 			HttpHead hh = new HttpHead(url);
 			HttpResponse hr = hc.execute(hh);
 			// A HEAD request runs first. The download is skipped only when a non-empty ETag is
@@ -167,13 +170,17 @@ public class APIv2 {
 			if(ETag == null || ETag.equals("") || !hr.getFirstHeader("etag").toString().equals(ETag) ) {			
 				URLConnection ucon = u.openConnection();
 				InputStream is = null;		
-				HttpURLConnection httpConn = (HttpURLConnection) ucon;
+				httpConn = (HttpURLConnection) ucon;
 				httpConn.setRequestMethod("GET");
 				httpConn.connect();
 				if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				  is = httpConn.getInputStream();
+				} else {
+				  // a failed request writes no file, so none stands in the cache as the image
+				  Log.e("APIv2 download", url + " answered " + httpConn.getResponseCode());
+				  return;
 				}
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				int totalSize = httpConn.getContentLength();
 				int downloadedSize = 0;
 				byte[] buffer = new byte[1024];
@@ -186,8 +193,18 @@ public class APIv2 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a download broken off leaves no part of the image under its cache key
+			if (fos != null) file.delete();
 		} catch( Exception e ) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (httpConn != null) httpConn.disconnect();
+			if (hc != null) hc.getConnectionManager().shutdown();
 		}
 
 	}

@@ -502,35 +502,39 @@ public class SplashScreenActivity extends BaseActivity {
   private void parseData(JSONObject data, int type) {
     DatabaseManager dbManager = DatabaseManager.getInstance(mContext);
     dbManager.startTransaction();
-    switch (type) {
-      case 0:
-        parseAreaData(data);
-        break;
-      case 1:
-        parseNodeData(data);
-        break;
-      case 2:
-        parseWayData(data);
-        break;
-      case 3:
-        parseShopData(data);
-        break;
-      case 4:
-        parseShopTypeData(data);
-        break;
-      case 5:
-        parseEventData(data);
-        break;
-      case 7:
-        parseNodeTypeData(data);
-        break;
-      case 8:
-        parseScoreData(data);
-        break;
-      default:
-        break;
+    // ended whatever a parser throws, so the asset fallback starts a transaction of its own
+    try {
+      switch (type) {
+        case 0:
+          parseAreaData(data);
+          break;
+        case 1:
+          parseNodeData(data);
+          break;
+        case 2:
+          parseWayData(data);
+          break;
+        case 3:
+          parseShopData(data);
+          break;
+        case 4:
+          parseShopTypeData(data);
+          break;
+        case 5:
+          parseEventData(data);
+          break;
+        case 7:
+          parseNodeTypeData(data);
+          break;
+        case 8:
+          parseScoreData(data);
+          break;
+        default:
+          break;
+      }
+    } finally {
+      dbManager.endTransaction();
     }
-    dbManager.endTransaction();
   }
 
   private void parseBannerData(JSONObject bannerData) {

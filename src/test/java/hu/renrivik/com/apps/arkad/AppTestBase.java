@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import hu.renrivik.com.apps.arkad.database.DBUtils;
 import hu.renrivik.com.apps.arkad.database.DatabaseManager;
 import hu.renrivik.com.apps.arkad.model.MapNetwork;
 import hu.renrivik.com.apps.arkad.view.Panel;
@@ -57,6 +58,7 @@ public abstract class AppTestBase {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ReflectionHelpers.setStaticField(DatabaseManager.class, "self", null);
 		ReflectionHelpers.setStaticField(DatabaseManager.class, "db", null);
+		ReflectionHelpers.setStaticField(DBUtils.class, "Instance", null);
 		ReflectionHelpers.setStaticField(APIv2.class, "instance", null);
 		ReflectionHelpers.setStaticField(BaseActivity.class, "stack", new ArrayList<Integer>());
 		BaseActivity.lastActivityId = R.id.menu01;

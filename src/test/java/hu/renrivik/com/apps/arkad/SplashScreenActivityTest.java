@@ -1,6 +1,7 @@
 package hu.renrivik.com.apps.arkad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import hu.renrivik.com.apps.arkad.database.DBUtils;
+import hu.renrivik.com.apps.arkad.database.DatabaseManager;
 import hu.renrivik.com.apps.arkad.model.MapNetwork;
 import hu.renrivik.com.apps.arkad.utils.DiskLruCache;
 import hu.renrivik.com.apps.arkad.utils.ImageFetcher;
@@ -103,6 +105,17 @@ public class SplashScreenActivityTest extends AppTestBase {
 		}
 		startOnline();
 		assertEquals(16, DBUtils.getInstance(context).getAllShopData().size());
+		// each table's failed download and its fallback committed their own transactions
+		assertFalse(DatabaseManager.getInstance(context).getWritableDatabase().inTransaction());
+	}
+
+	@Test
+	public void aNewsImageTheServerLacksLeavesNoEmptyFileInTheCache() throws Exception {
+		startServer();
+		serverFile("img/hirek_kep.png").delete();
+		startOnline();
+		assertFalse(cached("news_1_preview").exists());
+		assertTrue(cached("news_1_banner").length() > 0);
 	}
 
 	@Test

@@ -34,9 +34,8 @@ public class DBUtils {
 
 	public static DBUtils getInstance(Context cntx) {
 		if (Instance == null)
-			return new DBUtils(cntx);
-		else
-			return Instance;
+			Instance = new DBUtils(cntx.getApplicationContext());
+		return Instance;
 	}
 
 	/**
@@ -375,14 +374,11 @@ public class DBUtils {
 		news.DataType = dataType;
 		try {
 			Cursor cursor = dbManager.getNewsData(dataType, lang);
-			if (cursor == null) {
+			if (cursor == null || !cursor.moveToFirst()) {
+				// no stored row for this type and language
+				if (cursor != null) cursor.close();
 				news = null;
 			} else {
-
-				// If no row matches, the first getString throws and the catch swallows it. The
-				// caller then gets the object holding only DataType. Null comes back only when the
-				// cursor itself is null.
-				cursor.moveToFirst();
 
 				news.NewsBannerUrl = cursor.getString(cursor
 						.getColumnIndex("NewsBannerUrl"));
@@ -691,7 +687,6 @@ public class DBUtils {
 
 					NodeData item = new NodeData(my_order, id, type, area, name,
 							ts, nclass, position);
-					dbManager.endTransaction();
 					return item;
 				} else {
 					cursor.close();
@@ -705,7 +700,6 @@ public class DBUtils {
 				cursor.close();
 			}
 		}
-		dbManager.endTransaction();
 		return null;
 	}
 
@@ -741,6 +735,7 @@ public class DBUtils {
 
 					NodeData item = new NodeData(my_order, id, type, area, name,
 							ts, nclass, position);
+					cursor.close();
 					dbManager.endTransaction();
 					return item;
 				} else {
@@ -788,6 +783,7 @@ public class DBUtils {
 
 					NodeData item = new NodeData(my_order, id, type, area, name,
 							ts, nclass, position);
+					cursor.close();
 					dbManager.endTransaction();
 					return item;
 				} else {
@@ -833,6 +829,7 @@ public class DBUtils {
 
 					NodeData item = new NodeData(my_order, id, type, area, name,
 							ts, nclass, position);
+					cursor.close();
 					dbManager.endTransaction();
 					return item;
 				} else {

@@ -38,21 +38,25 @@ public class NewsXmlParser {
 		ArrayList<BannerData> data = new ArrayList<BannerData>();
 		URL xmlurl = new URL(root);
 		InputStream myurlstr = xmlurl.openStream();
-		mXmlParser.setInput(myurlstr, "UTF-8");
-		int eventType = mXmlParser.getEventType();
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			if (eventType == XmlPullParser.TEXT) {
-				String text = mXmlParser.getText();
-				if (text.contains("http")) {
-					BannerData bd = new BannerData(id, text);
-					id++;
-					bd.setETag(GetETag(text));
-					data.add(bd);
+		try {
+			mXmlParser.setInput(myurlstr, "UTF-8");
+			int eventType = mXmlParser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.TEXT) {
+					String text = mXmlParser.getText();
+					if (text.contains("http")) {
+						BannerData bd = new BannerData(id, text);
+						id++;
+						bd.setETag(GetETag(text));
+						data.add(bd);
+					}
 				}
+				eventType = mXmlParser.next();
 			}
-			eventType = mXmlParser.next();
+			return data;
+		} finally {
+			myurlstr.close();
 		}
-		return data;
 	}
 
 	/**
@@ -64,57 +68,61 @@ public class NewsXmlParser {
 			String DataType) throws IOException, XmlPullParserException {
 		URL xmlurl = new URL(root);
 		InputStream myurlstr = xmlurl.openStream();
-		mXmlParser.setInput(myurlstr, "UTF-8");
-		NewsData[] nd = new NewsData[3];
-		for (int i = 0; i < 3; i++) {
-			nd[i] = new NewsData();
-			nd[i].DataType = DataType;
-			nd[i].NewsImage = "";
-			nd[i].NewsTitle = "";
-			nd[i].NewsShortDescription = "";
-			nd[i].NewsUrl = "";
-			nd[i].NewsBannerUrl = "";
-			nd[i].NewsDescription = "";
-		}
-		int eventType = mXmlParser.getEventType();
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			if (eventType == XmlPullParser.START_TAG) {
-				String tempString = mXmlParser.getName();
-				if (tag.LastEventLang1.equals(tempString)) {
-					String temp[] = SetPageTag(tag.LastEventLang1, "kep",
-							"cim", "szoveg", "url", "nyelv");
-					// nyelv must be 1 to 3; a non-numeric value falls back to slot 0.
-					int num = 0;
-					try {
-						num = Integer.parseInt(temp[4]) - 1;
-					} catch (NumberFormatException e) {
-					}
-					nd[num].lang = num + 1;
-					nd[num].NewsImage = temp[0];
-					nd[num].NewsTitle = temp[1];
-					nd[num].NewsDescription = temp[2];
-					nd[num].NewsUrl = temp[3];
-					nd[num].NewsImageETag = GetETag(nd[num].NewsImage);
-				} else if (tag.PageTagLang1.equals(tempString)) {
-					String temp[] = SetPageTag(tag.PageTagLang1, "banner",
-							"fejlecszoveg", "nyelv");
-					int num = 0;
-					try {
-						num = Integer.parseInt(temp[2]) - 1;
-					} catch (NumberFormatException e) {
-					}
-					nd[num].NewsBannerUrl = temp[0];
-					nd[num].NewsShortDescription = temp[1];
-					nd[num].NewsBannerUrlETag = GetETag(nd[num].NewsBannerUrl);
-				}
+		try {
+			mXmlParser.setInput(myurlstr, "UTF-8");
+			NewsData[] nd = new NewsData[3];
+			for (int i = 0; i < 3; i++) {
+				nd[i] = new NewsData();
+				nd[i].DataType = DataType;
+				nd[i].NewsImage = "";
+				nd[i].NewsTitle = "";
+				nd[i].NewsShortDescription = "";
+				nd[i].NewsUrl = "";
+				nd[i].NewsBannerUrl = "";
+				nd[i].NewsDescription = "";
 			}
-			eventType = mXmlParser.next();
+			int eventType = mXmlParser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_TAG) {
+					String tempString = mXmlParser.getName();
+					if (tag.LastEventLang1.equals(tempString)) {
+						String temp[] = SetPageTag(tag.LastEventLang1, "kep",
+								"cim", "szoveg", "url", "nyelv");
+						// nyelv must be 1 to 3; a non-numeric value falls back to slot 0.
+						int num = 0;
+						try {
+							num = Integer.parseInt(temp[4]) - 1;
+						} catch (NumberFormatException e) {
+						}
+						nd[num].lang = num + 1;
+						nd[num].NewsImage = temp[0];
+						nd[num].NewsTitle = temp[1];
+						nd[num].NewsDescription = temp[2];
+						nd[num].NewsUrl = temp[3];
+						nd[num].NewsImageETag = GetETag(nd[num].NewsImage);
+					} else if (tag.PageTagLang1.equals(tempString)) {
+						String temp[] = SetPageTag(tag.PageTagLang1, "banner",
+								"fejlecszoveg", "nyelv");
+						int num = 0;
+						try {
+							num = Integer.parseInt(temp[2]) - 1;
+						} catch (NumberFormatException e) {
+						}
+						nd[num].NewsBannerUrl = temp[0];
+						nd[num].NewsShortDescription = temp[1];
+						nd[num].NewsBannerUrlETag = GetETag(nd[num].NewsBannerUrl);
+					}
+				}
+				eventType = mXmlParser.next();
+			}
+			ArrayList<NewsData> data = new ArrayList<NewsData>();
+			for (int i = 0; i < 3; i++) {
+				data.add(nd[i]);
+			}
+			return data;
+		} finally {
+			myurlstr.close();
 		}
-		ArrayList<NewsData> data = new ArrayList<NewsData>();
-		for (int i = 0; i < 3; i++) {
-			data.add(nd[i]);
-		}
-		return data;
 	}
 
 	/**
@@ -159,6 +167,8 @@ public class NewsXmlParser {
 
 		} catch (Throwable ex) {
 			ex.printStackTrace();
+		} finally {
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

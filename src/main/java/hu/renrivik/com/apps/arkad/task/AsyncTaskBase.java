@@ -76,22 +76,16 @@ public abstract class AsyncTaskBase<Result, Progress> extends AsyncTask<Void, Pr
 	@SuppressWarnings("unchecked")
 	@Override
 	/**
-	 * Runs doInBackground(); checked exceptions are stored for getException(),
-	 * runtime exceptions are rethrown.
+	 * Runs doInBackground(); any exception is stored for getException().
 	 */
 	protected final Result doInBackground(Void... params) {
-		// Stays null when a checked exception is caught, so handleResult() then receives null.
+		// Stays null when an exception is caught, so handleResult() then receives null.
 		Object res = null;
 		try {
 			res = doInBackground();
 		} catch (Throwable e) {
-			// Runtime exceptions escape the background thread instead of being stored; only
-			// checked throwables wait for getException().
-			if (e instanceof RuntimeException) {
-				throw (RuntimeException) e;
-			} else {
-				mException = e;
-			}
+			// Runtime exceptions too wait for getException(), on the UI thread.
+			mException = e;
 		}
 		return (Result) res; // possibly null
 	}

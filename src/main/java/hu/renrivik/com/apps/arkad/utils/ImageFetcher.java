@@ -84,8 +84,6 @@ public class ImageFetcher extends ImageResizer {
 	 */
 	public Bitmap processBitmap(String data) {
 		File f = downloadBitmap(mContext, data);
-		// downloadBitmap returns a path even when the fetch threw, so a non-null file does not
-		// guarantee a decodable image; the decoder then sees whatever is on disk under that key.
 		if (f != null) {
 			// Return a sampled down version
 			return decodeSampledBitmapFromFile(f.toString(), mImageWidth,
@@ -298,6 +296,10 @@ public class ImageFetcher extends ImageResizer {
 				return output_file;
 
 			} catch (final IOException e) {
+				// a failed or broken download leaves no file under the key
+				Log.e(TAG, "downloadBitmap - " + e);
+				output_file.delete();
+				return null;
 			} finally {
 				if (urlConnection != null) {
 					urlConnection.disconnect();
