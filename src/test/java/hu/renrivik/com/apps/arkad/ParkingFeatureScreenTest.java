@@ -97,7 +97,8 @@ public class ParkingFeatureScreenTest extends AppTestBase {
 
 	@Test
 	public void aScreenLeftStopsRefreshingItsTime() {
-		ActivityController<ParkingFeatureScreen> left = Robolectric.buildActivity(ParkingFeatureScreen.class).setup();
+		ActivityController<ParkingFeatureScreen> left =
+				Robolectric.buildActivity(ParkingFeatureScreen.class).setup();
 		left.pause().stop().destroy();
 		Robolectric.buildActivity(ParkingFeatureScreen.class).setup();
 		TimeCounterService.setmTimeCount(5);

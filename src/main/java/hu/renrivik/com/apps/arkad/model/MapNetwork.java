@@ -196,8 +196,8 @@ public class MapNetwork {
     /**
      * Produces one int[7] per node: x, y, end flag, type, escalator/lift role (1 for even-counted,
      * 2 for odd-counted, 0 otherwise), the level change since the last odd-counted one (from 0 at
-     * first) written back onto the previous entry, and level. The list must not start with a type 5 or 11 node, because the back-write needs a
-     * previous entry.
+     * first) written back onto the previous entry, and level. The list must not start with a type
+     * 5 or 11 node, because the back-write needs a previous entry.
      */
     public ArrayList<int[]> Parse(ArrayList<MapNode> rawData)
     {
