@@ -46,8 +46,8 @@ public class FavouriteShopScreen extends BaseActivity {
         initView();
 
         // Initialisting ListView with ShopData from DB
-        GetAllSelectedShopFromDB getSelectedShopFromDB = new GetAllSelectedShopFromDB();
-        getSelectedShopFromDB.execute();
+        GetAllFavouriteShopFromDB getFavouriteShopFromDB = new GetAllFavouriteShopFromDB();
+        getFavouriteShopFromDB.execute();
     }
 
     private void initView() {
@@ -90,7 +90,7 @@ public class FavouriteShopScreen extends BaseActivity {
      * The database read runs off the UI thread. The list is filled in onPostExecute() on the UI
      * thread, and a null result leaves it unchanged.
      */
-    class GetAllSelectedShopFromDB extends AsyncTask<Void, Void, ArrayList<ShopData>> {
+    class GetAllFavouriteShopFromDB extends AsyncTask<Void, Void, ArrayList<ShopData>> {
 
         @Override
         protected ArrayList<ShopData> doInBackground(Void... params) {

@@ -419,18 +419,18 @@ public class MainScreenActivity extends BaseActivity implements ViewSwitcher.Vie
 
 	class GetBannerDataFromDB extends AsyncTask<Void, Void, ArrayList<BannerData>>
 	{
-		Context	mGetEventDataContext;
+		Context	mGetBannerDataContext;
 
 		public GetBannerDataFromDB(Context context)
 		{
-			mGetEventDataContext = context;
+			mGetBannerDataContext = context;
 		}
 
 		@Override
 		protected ArrayList<BannerData> doInBackground(Void... params)
 		{
 
-			DBUtils dbUtils = DBUtils.getInstance(mGetEventDataContext);
+			DBUtils dbUtils = DBUtils.getInstance(mGetBannerDataContext);
 
 			ArrayList<BannerData> eventDataFromDBs = dbUtils.getAllBannerData();
 			return eventDataFromDBs;

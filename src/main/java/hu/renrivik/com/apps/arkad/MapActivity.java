@@ -59,9 +59,9 @@ public class MapActivity extends BaseActivity
 
     public void OpenShopScreen(int tsid) {
 
-        Intent ShopDetailScreen = new Intent(this, ShopDetailScreen.class);
-        ShopDetailScreen.putExtra("shop detail extra id", tsid);
-        startActivity(ShopDetailScreen);
+        Intent shopDetail = new Intent(this, ShopDetailScreen.class);
+        shopDetail.putExtra("shop detail extra id", tsid);
+        startActivity(shopDetail);
 
         finish();
     }

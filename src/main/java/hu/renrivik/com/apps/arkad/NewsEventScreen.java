@@ -81,12 +81,12 @@ public class NewsEventScreen extends BaseActivity implements NewsEventAdapter.on
 	class GetEventDataFromDB extends
 			AsyncTask<Void, Void, ArrayList<NewsData>> {
 
-		private Context mGetShopDataFromDBContext;
+		private Context mGetEventDataFromDBContext;
 		private DBUtils dbUtils;
 
 		public GetEventDataFromDB(Context context) {
-			mGetShopDataFromDBContext = context;
-			dbUtils = DBUtils.getInstance(mGetShopDataFromDBContext
+			mGetEventDataFromDBContext = context;
+			dbUtils = DBUtils.getInstance(mGetEventDataFromDBContext
 					.getApplicationContext());
 
 		}

@@ -232,9 +232,9 @@ public class ShopDetailScreen extends BaseActivity {
 			initContact();
 			initFBshare();
 
-			GetSimilarShopDataFromDB getEventDataFromDB = new GetSimilarShopDataFromDB(
+			GetSimilarShopDataFromDB getSimilarShopDataFromDB = new GetSimilarShopDataFromDB(
 					mContext);
-			getEventDataFromDB.execute();
+			getSimilarShopDataFromDB.execute();
 		}
 	}
 
@@ -454,15 +454,15 @@ public class ShopDetailScreen extends BaseActivity {
 
 	class GetSimilarShopDataFromDB extends
 			AsyncTask<Void, Void, ArrayList<ShopData>> {
-		Context mGetEventDataContext;
+		Context mGetSimilarShopDataContext;
 
 		public GetSimilarShopDataFromDB(Context context) {
-			this.mGetEventDataContext = context;
+			this.mGetSimilarShopDataContext = context;
 		}
 
 		@Override
 		protected ArrayList<ShopData> doInBackground(Void... arg0) {
-			DBUtils dbUtils = DBUtils.getInstance(mGetEventDataContext);
+			DBUtils dbUtils = DBUtils.getInstance(mGetSimilarShopDataContext);
 			// Reads mData on the worker thread. It is started only from initBannerView, after
 			// mData is set.
 			return dbUtils.getSimilarShop(mData);
@@ -485,8 +485,8 @@ public class ShopDetailScreen extends BaseActivity {
 		mProgressDialog.show();
 		mShopId = shopId;
 		initProperties();
-		GetShopDataFromDB gsdfdb = new GetShopDataFromDB(mContext);
-		gsdfdb.execute(shopId);
+		GetShopDataFromDB getShopDataFromDB = new GetShopDataFromDB(mContext);
+		getShopDataFromDB.execute(shopId);
 	}
 
 }

@@ -231,11 +231,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		texup2date = false;
 
 		// Setup level
-		ArrayList<ShopNavigatorData> dkituid = MapNetwork.mapNetwork.GetShops();
-		if (dkituid != null && dkituid.size() != 0) {
+		ArrayList<ShopNavigatorData> navshops = MapNetwork.mapNetwork.GetShops();
+		if (navshops != null && navshops.size() != 0) {
 			// On reinit the shown level follows the first navigation entry's level, or level 0 if
 			// there is none.
-			mActivity.setLevelToById(dkituid.get(0).myMapData.getParrent());
+			mActivity.setLevelToById(navshops.get(0).myMapData.getParrent());
 		} else {
 			mActivity.setLevelToById(MapData.LVL0_ID + "");
 		}
@@ -422,32 +422,32 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			try {
 				// A non-numeric type leaves t at -1, so the default case skips the node.
 				t = Integer.parseInt(n.getType());
-			} catch (Throwable _e2) {
+			} catch (Throwable e) {
 			}
-			Bitmap toft = null;
+			Bitmap bill = null;
 			switch (t) {
 			case 3:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill9);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill9);
 				break;
 
 			case 4:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill6);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill6);
 				break;
 
 			case 5:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill18);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill18);
 				break;
 
 			case 6:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill11);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill11);
 				break;
 
 			case 7:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill7);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill7);
 				break;
 
 			case 11:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill4);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill4);
 				break;
 
 			default:
@@ -467,11 +467,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 			m.postTranslate(p.getLeft() - 26, p.getBack() - 26);
 
-			c.drawBitmap(toft, m, null);
+			c.drawBitmap(bill, m, null);
 
 			// Billboard bitmaps are decoded on every frame and released straight after drawing.
-			if (!toft.isRecycled()) {
-				toft.recycle();
+			if (!bill.isRecycled()) {
+				bill.recycle();
 			}
 		}
 	}
@@ -488,33 +488,33 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 	private void drawBillBoard(MapNode n, Config.BillBoardType billBoard, Canvas c) {
 		if (MapNetwork.levelSetter(selectedLevel) == n.level) {
-			Bitmap toft = null;
+			Bitmap bill = null;
 			switch (billBoard) {
 			case LiftDown:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill4_le);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill4_le);
 				break;
 
 			case LiftUp:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill4_fel);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill4_fel);
 				break;
 
 			case ElevatorUp:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill18_fel);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill18_fel);
 				break;
 
 			case ElevatorDown:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill18_le);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.bill18_le);
 				break;
 
 			case StartPosition:
-				toft = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.billhere);
+				bill = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.billhere);
 				break;
 
 			default:
 				return;
 			}
 
-			if (toft == null) {
+			if (bill == null) {
 				return;
 			}
 
@@ -528,10 +528,10 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 			m.postTranslate(p.x - 26, p.y - 26);
 
-			c.drawBitmap(toft, m, null);
+			c.drawBitmap(bill, m, null);
 
-			if (!toft.isRecycled()) {
-				toft.recycle();
+			if (!bill.isRecycled()) {
+				bill.recycle();
 			}
 		}
 	}
