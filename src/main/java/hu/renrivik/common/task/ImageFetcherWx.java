@@ -69,7 +69,7 @@ public class ImageFetcherWx {
             if (freemem < 14) { // low memory: subsample large images
     			opt0.inJustDecodeBounds = true;
             	BitmapFactory.decodeFile(f.getAbsolutePath(), opt0);
-            	float size = opt0.outHeight * opt0.outWidth * 2 / (float)1000; // KB
+            	float size = opt0.outHeight * opt0.outWidth * 2 / 1000f; // KB
             	if ((size / 200) > freemem) {
             		opts.inSampleSize = (int) Math.ceil(size / 10 / freemem);
             		// In this path only, RGB_565 also halves the bytes per pixel.
@@ -109,7 +109,7 @@ public class ImageFetcherWx {
 	                    } else if (freemem < 14) { // low memory: subsample large images
 	            			opt0.inJustDecodeBounds = true;
 	                    	BitmapFactory.decodeFile(f.getAbsolutePath(), opt0);
-	                    	float size = opt0.outHeight * opt0.outWidth * 2 / (float)1000; // KB
+	                    	float size = opt0.outHeight * opt0.outWidth * 2 / 1000f; // KB
 	                    	if ((size / 200) > freemem) {
 	                    		opts.inSampleSize = (int) Math.ceil(size / 10 / freemem);
 	                    	}

@@ -194,8 +194,7 @@ public class MainScreenActivity extends BaseActivity implements ViewSwitcher.Vie
 		{
 			DBUtils dbUtils = DBUtils.getInstance(mGetEventDataContext);
 			int lang = Config.GetLang(getSharedPreferences("preference", MODE_PRIVATE));
-			ArrayList<NewsData> eventDataFromDBs = dbUtils.GetAllNewsData(lang);
-			return eventDataFromDBs;
+			return dbUtils.GetAllNewsData(lang);
 		}
 
 		@Override
@@ -341,8 +340,7 @@ public class MainScreenActivity extends BaseActivity implements ViewSwitcher.Vie
 		protected ArrayList<ShopData> doInBackground(Void... params)
 		{
 
-			ArrayList<ShopData> eventDataFromDBs = dbUtils.getAllShopDataHasLogo();
-			return eventDataFromDBs;
+			return dbUtils.getAllShopDataHasLogo();
 		}
 
 		@Override
@@ -432,8 +430,7 @@ public class MainScreenActivity extends BaseActivity implements ViewSwitcher.Vie
 
 			DBUtils dbUtils = DBUtils.getInstance(mGetBannerDataContext);
 
-			ArrayList<BannerData> eventDataFromDBs = dbUtils.getAllBannerData();
-			return eventDataFromDBs;
+			return dbUtils.getAllBannerData();
 
 		}
 

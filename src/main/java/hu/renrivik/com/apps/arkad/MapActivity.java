@@ -193,13 +193,12 @@ public class MapActivity extends BaseActivity
         AlertDialog.Builder shopBubble = new AlertDialog.Builder(this);
         View content = View.inflate(this, R.layout.qr_or_manually_popup ,null);
         Button cancel = (Button)content.findViewById(R.id.btnCancel);
-        final String emode = mode;
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dlalert.dismiss();
                 Intent Q = new Intent(MapActivity.this, ShopFinderScreen.class);
-                Q.putExtra("mode", emode);
+                Q.putExtra("mode", mode);
                 startActivity(Q);
                 finish();
             }

@@ -95,7 +95,7 @@ public class NewsEventScreen extends BaseActivity implements NewsEventAdapter.on
 		protected ArrayList<NewsData> doInBackground(Void... arg0) {
 			// The language preference is read on the background thread, and only news for that
 			// language is fetched.
-			int language = hu.renrivik.com.apps.arkad.Config.GetLang(NewsEventScreen.this.getSharedPreferences(
+			int language = Config.GetLang(NewsEventScreen.this.getSharedPreferences(
 					"preference", MODE_PRIVATE));
 			return dbUtils.GetAllNewsData(language);
 

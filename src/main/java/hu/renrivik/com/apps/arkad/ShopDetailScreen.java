@@ -112,8 +112,8 @@ public class ShopDetailScreen extends BaseActivity {
 		// The image is not laid out yet: it spans the screen's width.
 		int imgW = getResources().getDisplayMetrics().widthPixels;
 		// Height is two thirds of the width, e.g. 900 px wide gives 600 px.
-		mShopImage.setMaxHeight((int) (imgW * 0.6666667f));
-		mShopImage.setMinimumHeight((int) (imgW * 0.6666667f));
+		mShopImage.setMaxHeight((int) (imgW * (2 / 3f)));
+		mShopImage.setMinimumHeight((int) (imgW * (2 / 3f)));
 	}
 
 	private void initProperties() {
@@ -396,8 +396,8 @@ public class ShopDetailScreen extends BaseActivity {
 
 		int imgW = displayMetrics.widthPixels;
 		// Resized here from the screen width, e.g. 1080 px gives 720 px.
-		mShopImage.setMaxHeight((int) (imgW * 0.6666667f));
-		mShopImage.setMinimumHeight((int) (imgW * 0.6666667f));
+		mShopImage.setMaxHeight((int) (imgW * (2 / 3f)));
+		mShopImage.setMinimumHeight((int) (imgW * (2 / 3f)));
 
 		SimilarShopsAdapter adapter = new SimilarShopsAdapter(mContext, mFA, 0,
 				data);
@@ -428,8 +428,7 @@ public class ShopDetailScreen extends BaseActivity {
 
 		@Override
 		protected ShopData doInBackground(Integer... arg0) {
-			ShopData data = dbUtils.getShopDataById(arg0[0]);
-			return data;
+			return dbUtils.getShopDataById(arg0[0]);
 		}
 
 		@Override

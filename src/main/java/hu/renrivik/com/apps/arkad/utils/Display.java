@@ -18,7 +18,7 @@ public class Display {
 		double usablediagsqpix = dm.heightPixels*dm.heightPixels+dm.widthPixels*dm.widthPixels;
 		double usablediagpix = Math.sqrt(usablediagsqpix);
 		int hotpix = dm.densityDpi;
-		double usablediainch = usablediagpix/((double)hotpix);
+		double usablediainch = usablediagpix/hotpix;
 		
 		// round to one decimal
 		usablediainch = Math.round(usablediainch*10.0)/10.0;

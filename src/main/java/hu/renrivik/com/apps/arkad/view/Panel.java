@@ -51,7 +51,7 @@ import org.json.JSONObject;
 /**
  * A custom view that represents a draggable area.
  */
-@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	// The static fields are shared by every Panel and read from outside, so a new instance changes
 	// state that is already in use.
@@ -302,10 +302,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	Paint mep;
 
 	@Override
-	public void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
+	public void onDraw(Canvas c) {
+		super.onDraw(c);
 
-		Canvas c = canvas;
 		ArrayList<MapRoute> n = naviNode;
 		// When refresh is false, nothing is drawn at all.
 		if ((c != null) && (refresh)) {
@@ -413,7 +412,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private void drawBlinkers(Canvas c) {
-		int a = (Math.abs((int) (frame * 10) % 256 - 128)) * 2;
+		int a = (Math.abs(frame * 10 % 256 - 128)) * 2;
 	}
 
 	private void drawBillBoard(NodeData n, Canvas c) {
@@ -536,7 +535,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	private void drawRoute(Canvas c, MapRoute n, boolean selected) {
+	private void drawRoute(Canvas c, MapRoute node, boolean selected) {
 		Paint wPaint = new Paint();
 		wPaint.setStrokeWidth(22f);
 		wPaint.setAntiAlias(true);
@@ -545,8 +544,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		} else {
 			wPaint.setARGB(255, 255, 200, 200);
 		}
-
-		MapRoute node = n;
 
 		for (int i = 0; i < node.GetRoute().size() - 1; i++) {
 			// A segment is drawn only when both ends are on the shown level, so legs that change
@@ -594,7 +591,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						Log.i("arkad-nav", "drawNumber: " + Integer.toString(counter));
 						Matrix mtx = new Matrix();
 						mtx.postScale(0.8f, 0.8f); // Környezékez mérjük.
-						mtx.postTranslate((float) (p.x - (42.0f * (pixels / 56.0f))), (float) (p.y - (105.0f * (pixels / 56.0f))));
+						mtx.postTranslate(p.x - (42.0f * (pixels / 56.0f)), p.y - (105.0f * (pixels / 56.0f)));
 						try {
 							canvas.drawBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.destination_bubble), mtx, null);
 							canvas.drawText(Integer.toString(counter), p.x + (pixels / 56.0f), p.y - ((pixels / 56.0f) * 35.0f), paint);
@@ -692,16 +689,14 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							int red = Color.red(wallcolor);
 							int blue = Color.blue(wallcolor);
 							int green = Color.green(wallcolor);
-							a: {
-								float light = 1.15f;
-								int i = 180;
+							float light = 1.15f;
+							int grey = 180;
 
-								red = (int) ((i - red) / light) + red;
-								green = (int) ((i - green) / light) + green;
-								blue = (int) ((i - blue) / light) + blue;
+							red = (int) ((grey - red) / light) + red;
+							green = (int) ((grey - green) / light) + green;
+							blue = (int) ((grey - blue) / light) + blue;
 
-								wallcolor = Color.rgb(red, green, blue);
-							}
+							wallcolor = Color.rgb(red, green, blue);
 						}
 					}
 
@@ -850,35 +845,35 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
 		@Override
-		@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "ParserError" })
+		@SuppressLint({ "NewApi", "ParserError" })
 		public boolean onScale(ScaleGestureDetector detector) {
 
 			if (zooming == false) {
 				// -1 means the offset is not measured yet. It is measured from mActivity.mt and mc
 				// once, then kept.
-				if (Panel.this.zoomoffsety == -1) {
-					Panel.this.zoomoffsety = Panel.this.mActivity.mt.getHeight() + Panel.this.mActivity.mc.getHeight();
+				if (zoomoffsety == -1) {
+					zoomoffsety = mActivity.mt.getHeight() + mActivity.mc.getHeight();
 				}
 
-				Panel.this.zooming = true;
-				Panel.this.waszooming = true;
+				zooming = true;
+				waszooming = true;
 				// The first scale callback of a gesture stores the offset relative to the focus
 				// point. Later callbacks rebuild xoff/yoff from it while the fingers move.
-				Panel.this.zoomcenterx = (xoff - detector.getFocusX());
-				Panel.this.zoomcentery = (yoff - detector.getFocusY()) + Panel.this.zoomoffsety;
+				zoomcenterx = (xoff - detector.getFocusX());
+				zoomcentery = (yoff - detector.getFocusY()) + zoomoffsety;
 
-				Panel.mScaleFactor *= detector.getScaleFactor();
+				mScaleFactor *= detector.getScaleFactor();
 
 			} else {
-				Panel.mScaleFactor *= detector.getScaleFactor();
+				mScaleFactor *= detector.getScaleFactor();
 
 				Log.i("zoom-dimag", "Span: " + detector.getCurrentSpan());
-				Log.i("zoom-dimag", "Scalefactor: " + Panel.mScaleFactor);
+				Log.i("zoom-dimag", "Scalefactor: " + mScaleFactor);
 
 				// A finger span under 115 px, or a scale under maxScaleFactor, snaps the scale to
 				// maxScaleFactor.
 				if (detector.getCurrentSpan() < 115 || maxScaleFactor > mScaleFactor) {
-					Panel.mScaleFactor = maxScaleFactor;
+					mScaleFactor = maxScaleFactor;
 				}
 
 				// A span under 115 px, or a scale within 1% of minScaleFactor, snaps the scale to
@@ -997,7 +992,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 								ImageView icon = (ImageView) dialog_view.findViewById(R.id.shopicon);
 
-								Bitmap bm = BitmapFactory.decodeResource(Panel.this.getResources(), Panel.this.getResources().getIdentifier("map_filtercategory" + ShopType, "drawable", Panel.this.mActivity.getPackageName()));
+								Bitmap bm = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("map_filtercategory" + ShopType, "drawable", mActivity.getPackageName()));
 
 								if (noicon) {
 									icon.setImageBitmap(null);
@@ -1063,8 +1058,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 											selectedLevel = levelChanger[6] + "";
 
-											Panel.texup2date = false;
-											Panel.dotsup2date = false;
+											texup2date = false;
+											dotsup2date = false;
 
 											TextView p2 = (TextView) mActivity.findViewById(R.id.P2);
 											TextView p3 = (TextView) mActivity.findViewById(R.id.P3);
@@ -1112,7 +1107,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Both detectors see every event before the pan logic, so scale and tap state stay
 		// current.
