@@ -120,7 +120,7 @@ public class APIv2 {
 				if( img_base64 != null && img_base64.contains(",")){
 					String[] image_data_parts = img_base64.split(",");
 					if( image_data_parts.length > 0 ){
-						byte[] image_bytes = Base64.decode(image_data_parts[image_data_parts.length-1].getBytes(), 0);
+						byte[] image_bytes = Base64.decode(image_data_parts[image_data_parts.length-1].getBytes(), Base64.DEFAULT);
 						InputStream is = new ByteArrayInputStream(image_bytes);
 				
 						try {

@@ -2,6 +2,7 @@ package hu.renrivik.com.apps.arkad;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -456,8 +457,7 @@ public class MainScreenActivity extends BaseActivity implements ViewSwitcher.Vie
 	public View makeView()
 	{
 		ImageView i = new ImageView(this);
-		// The alpha bits are zero, so the background is fully transparent.
-		i.setBackgroundColor(0x0000);
+		i.setBackgroundColor(Color.TRANSPARENT);
 		i.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		return i;
