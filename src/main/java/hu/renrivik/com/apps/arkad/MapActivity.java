@@ -67,10 +67,10 @@ public class MapActivity extends BaseActivity
     }
 
     public void OpenParkingFeatureScreen() {
-        Intent Q = new Intent(this, ParkingFeatureScreen.class);
+        Intent intent = new Intent(this, ParkingFeatureScreen.class);
         // The parking screen becomes the current menu screen, so the map menu opens the map again.
         lastActivityId = R.id.menu06;
-        startActivity(Q);
+        startActivity(intent);
         finish();
     }
 
@@ -168,9 +168,9 @@ public class MapActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
                     dlalert.dismiss();
-                    Intent Q = new Intent(MapActivity.this, ShopFinderScreen.class);
-                    Q.putExtra("mode", "setEnd");
-                    startActivity(Q);
+                    Intent intent = new Intent(MapActivity.this, ShopFinderScreen.class);
+                    intent.putExtra("mode", "setEnd");
+                    startActivity(intent);
                     // Finishing drops this instance, so returning to the map goes through onCreate
                     // again rather than onResume.
                     finish();
@@ -197,9 +197,9 @@ public class MapActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 dlalert.dismiss();
-                Intent Q = new Intent(MapActivity.this, ShopFinderScreen.class);
-                Q.putExtra("mode", mode);
-                startActivity(Q);
+                Intent intent = new Intent(MapActivity.this, ShopFinderScreen.class);
+                intent.putExtra("mode", mode);
+                startActivity(intent);
                 finish();
             }
         });
@@ -208,8 +208,8 @@ public class MapActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 dlalert.dismiss();
-                Intent Q = new Intent(MapActivity.this, CaptureActivity.class);
-                startActivity(Q);
+                Intent intent = new Intent(MapActivity.this, CaptureActivity.class);
+                startActivity(intent);
             }
         });
         shopBubble.setCancelable(true);
@@ -573,9 +573,9 @@ public class MapActivity extends BaseActivity
                     @Override
                     public void onClick(View v) {
                         dlalert.dismiss();
-                        Intent Q = new Intent(getApplicationContext(), ShopFinderScreen.class);
-                        Q.putExtra("mode", "setStart");
-                        startActivity(Q);
+                        Intent intent = new Intent(getApplicationContext(), ShopFinderScreen.class);
+                        intent.putExtra("mode", "setStart");
+                        startActivity(intent);
                         finish();
                         System.gc();
                     }
@@ -585,8 +585,8 @@ public class MapActivity extends BaseActivity
                     @Override
                     public void onClick(View v) {
                         dlalert.dismiss();
-                        Intent Q = new Intent(getApplicationContext(), CaptureActivity.class);
-                        startActivity(Q);
+                        Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
+                        startActivity(intent);
                     }
                 });
                 shopBubble.setCancelable(true);

@@ -250,12 +250,12 @@ public class MapNetwork {
      * be a digit; any other character there throws NumberFormatException. Digits 2 and 3 return
      * true, while 3 and 3 or 3 and 2 return false.
      */
-    private boolean HasEscalator(String lover, String upper)
+    private boolean HasEscalator(String lower, String upper)
     {
-        Log.i("teszt", lover + " " + upper);
-        if (lover.length()<6 || upper.length()<6) return false;
-        if (lover.charAt(5)!=upper.charAt(5)) return false;
-        int char1 = Integer.parseInt(Character.toString(lover.charAt(3)));
+        Log.i("teszt", lower + " " + upper);
+        if (lower.length()<6 || upper.length()<6) return false;
+        if (lower.charAt(5)!=upper.charAt(5)) return false;
+        int char1 = Integer.parseInt(Character.toString(lower.charAt(3)));
         int char2 = Integer.parseInt(Character.toString(upper.charAt(3)));
         if (char2-char1==1) return true;
         return false;
